@@ -364,8 +364,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             Log.d("setUpDataToEqualizer1 " + i, sharedPreferencesUtil1.mSP.getString("row_" + i, "0") + "");
             mSeekBars[i].setProgress(Integer.parseInt(sharedPreferencesUtil1.mSP.getString("row_" + i, "0")));
         }
-        // Position 1 is the first device preset, because position 0 is "Custom".
-        spinnerPreset.setSelection(1);
+        // Position 0 is "Custom", so the restored bands are not overwritten by a preset.
+        spinnerPreset.setSelection(0);
     }
 
     public void onButtonPressed(Uri uri) {

@@ -77,6 +77,7 @@ public class Visualizer_fragment  extends Fragment{
                 if(isVisible){
                     buttonpre.setVisibility(View.GONE);
                     button.setVisibility(View.GONE);
+                    isVisible = false;
                 }else{
                     buttonpre.setVisibility(View.VISIBLE);
                     button.setVisibility(View.VISIBLE);

@@ -328,11 +328,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     // setup, leaving the effects enabled above still on.
                     mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()));
 
-                    // Integer division truncates. A stored 500 gives 500 * 18 / 1000 = 9, and any
-                    // value below 56 gives 0.
-                    mBassbooter.setStrength((short) ((short) ((Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressBassBooster()) * 18) / 1000)));
+                    // The stored values are dial progress 0 to 18, as VirtualizerFragment stores
+                    // them, so they become strength 0 to 1000 the same way: 9 gives 500.
+                    mBassbooter.setStrength((short) ((short) ((Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressBassBooster()) * 1000) / 18)));
 
-                    mVirtualizer.setStrength((short) ((short) ((Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressVirtualize()) * 18) / 1000)));
+                    mVirtualizer.setStrength((short) ((short) ((Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressVirtualize()) * 1000) / 18)));
 
                     mMediaPlayer.attachAuxEffect(mBassbooter.getId());
                     mMediaPlayer.setAuxEffectSendLevel(1.0f);

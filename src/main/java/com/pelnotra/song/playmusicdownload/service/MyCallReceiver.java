@@ -100,6 +100,9 @@ public class MyCallReceiver extends BroadcastReceiver {
                                                 }
                                         }
                                 }
+                                // The call is over: the next one starts from a clean state.
+                                isRinging = false;
+                                isReceived = false;
                         }
                 } else {
                         Log.e("test_suggest", " return because not enable noti");
