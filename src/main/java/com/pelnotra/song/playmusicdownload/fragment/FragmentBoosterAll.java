@@ -355,6 +355,7 @@ public class FragmentBoosterAll extends Fragment {
         final int currentMode = SharedPreferencesUtil.getTagValueInt(getActivity(), "CURRENT_MODE", -1);
         if (currentMode != -1)
             this.currentMode = currentMode;
+        spnTypeBooster.setSelection(this.currentMode);
         spnTypeBooster.setOnItemSelectedListener(new SpinnerModeSelectionListener());
         // Menu clicks stay disabled while the page slides in. The animation listeners re-enable
         // them, and with no animation they are re-enabled at once.

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Spinner;
 
 import com.pelnotra.song.playmusicdownload.R;
@@ -96,11 +95,10 @@ public class BoosterTabTest {
     }
 
     @Test
-    public void chosenModeIsKeptWhenTheTabOpensAgain() {
+    public void chosenModeIsKeptWhenTheAppStartsAgain() {
         pickMode(0);
-        activity.findViewById(R.id.layout_mode).performClick();
-        idle(50);
-        activity.findViewById(R.id.layout_volume).performClick();
+        // the app starts again: the tab is built anew from the stored mode
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(400);
         mgr.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         mgr.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
