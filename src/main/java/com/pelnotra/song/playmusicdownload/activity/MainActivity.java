@@ -369,6 +369,10 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
                 // commitAllowingStateLoss does not throw if state was already saved, but the
                 // change can be lost when the activity is restored.
                 fragmentManager.beginTransaction().replace(R.id.frame_container, fragmentMode).commitAllowingStateLoss();
+                indicatorEqualizer.setVisibility(View.INVISIBLE);
+                indicatorMode.setVisibility(View.INVISIBLE);
+                indicatorVolume.setVisibility(View.VISIBLE);
+                indicatorMusic.setVisibility(View.INVISIBLE);
                 iconEqualizer.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselected));
                 iconVolume.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselected));
                 iconVirtualizer.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselected));
@@ -395,8 +399,6 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
                         iconMode.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselected));
                     } else {
                         if (data.equalsIgnoreCase("RSActivity")) {
-                            // Only this branch also sets the indicator lights. The other branches
-                            // just tint icons and leave the indicators as the layout defines them.
                             indicatorEqualizer.setVisibility(View.VISIBLE);
                             indicatorMode.setVisibility(View.INVISIBLE);
                             indicatorVolume.setVisibility(View.INVISIBLE);

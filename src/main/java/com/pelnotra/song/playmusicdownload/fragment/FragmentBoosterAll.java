@@ -64,9 +64,9 @@ public class FragmentBoosterAll extends Fragment {
      */
     public void KetThucBooster() {
         int max;
-        // The divisor for every mode is the ring stream's maximum, not the maximum of the stream
-        // being raised.
-        max = mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
+        // The divisor is the maximum of the stream being raised; for "all", the sum of the five
+        // maxima that currentTotal is measured against.
+        max = valuess;
         // tiến hành set Àm lượng
         switch (currentMode) {
             case 0:
@@ -156,7 +156,7 @@ public class FragmentBoosterAll extends Fragment {
                 break;
             case 5:
                 // tiệm hành tăng âm thanh của tất cả
-                percent = (currentTotal * 100) / (max * 5);
+                percent = (currentTotal * 100) / max;
 
                 mgr.setStreamVolume(AudioManager.STREAM_ALARM, valuess, 0);
                 mgr.setStreamVolume(AudioManager.STREAM_MUSIC, valuess, 0);

@@ -35,6 +35,8 @@ public class FragmentMode extends Fragment {
             SeekBar seekBar = (SeekBar) rootView.findViewById(SEEKBAR_IDS[i]);
             seekBar.setMax(mgr.getStreamMaxVolume(STREAMS[i]));
             seekBar.setProgress(mgr.getStreamVolume(STREAMS[i]));
+            // the tab is reused: no saved slider state is put back over the current volume
+            seekBar.setSaveEnabled(false);
             seekBar.setOnSeekBarChangeListener(new StreamVolumeListener(STREAMS[i]));
         }
         // Records this tab as position 3 so the next tab can choose its slide direction.

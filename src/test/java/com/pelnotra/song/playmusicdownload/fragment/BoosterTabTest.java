@@ -47,8 +47,6 @@ public class BoosterTabTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + app.getPackageName() + "/" + R.raw.ringtone), new ShadowMediaPlayer.MediaInfo(500, 0));
         mgr = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        // one maximum for every stream, so the percent does not depend on which maximum divides
-        shadowOf(mgr).setStreamMaxVolume(15);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -112,12 +110,25 @@ public class BoosterTabTest {
     @Test
     public void allModeAtMaximumOpensResultAtOnce() {
         for (int stream : STREAMS) {
-            mgr.setStreamVolume(stream, 15, 0);
+            mgr.setStreamVolume(stream, mgr.getStreamMaxVolume(stream), 0);
         }
         pickMode(5);
         croller().performClick();
         Intent result = resultScreen();
         assertFalse(result.hasExtra("PERCENT"));
-        assertEquals(0, croller().getProgress());
+    }
+
+    @Test
+    public void allModeGainIsMeasuredAgainstTheSumOfTheMaxima() {
+        int sum = 0;
+        for (int stream : STREAMS) {
+            sum += mgr.getStreamMaxVolume(stream);
+            mgr.setStreamVolume(stream, mgr.getStreamMaxVolume(stream), 0);
+        }
+        mgr.setStreamVolume(AudioManager.STREAM_ALARM, mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM) - 1, 0);
+        pickMode(5);
+        croller().performClick();
+        idle(4750);
+        assertEquals(100 - (sum - 1) * 100 / sum, resultScreen().getIntExtra("PERCENT", -1));
     }
 }

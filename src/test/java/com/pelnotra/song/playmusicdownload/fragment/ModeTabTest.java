@@ -88,5 +88,11 @@ public class ModeTabTest {
         idle(400);
         assertEquals(0f, booster.getTranslationX(), 0f);
         assertTrue(Constant.canClickMenu);
+
+        // the volume changes elsewhere; the reused tab shows it, not the slider's old position
+        mgr.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        activity.findViewById(R.id.layout_mode).performClick();
+        idle(400);
+        assertEquals(2, ((SeekBar) activity.findViewById(SLIDERS[0])).getProgress());
     }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.pelnotra.song.playmusicdownload.R;
@@ -121,6 +122,9 @@ public class NotificationsTest {
 
         MainActivity main = startMain(shadowOf(notice.contentIntent).getSavedIntent());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FragmentMode);
+        // the light is over Mode (top_light_3), as the Mode tab's click puts it
+        assertEquals(View.VISIBLE, main.findViewById(R.id.top_light_3).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.top_light_2).getVisibility());
 
         Intent dismiss = shadowOf(notice.deleteIntent).getSavedIntent();
         assertEquals(NoneActivity.class.getName(), dismiss.getComponent().getClassName());
