@@ -15,7 +15,7 @@ import com.pelnotra.song.playmusicdownload.R;
 /**
  * A round dial with progress 0 to MAX_PROGRESS, turned by dragging around it. The scale runs
  * clockwise over 270 degrees from the lower left (0) over the top (the middle) to the lower right
- * (the maximum); a drag into the gap at the bottom goes to the nearer end. A tap (a touch that
+ * (the maximum); in the gap at the bottom a drag stays at the end it is on. A tap (a touch that
  * does not move past the touch slop) calls clickView, and touch down and up call onTouch. The
  * label is drawn under the dial. A disabled dial ignores touches and is drawn dimmed.
  */
@@ -168,7 +168,7 @@ public class BassboostCircleView extends View {
             angle += 360;
         }
         if (angle > SWEEP_ANGLE) {
-            angle = angle > (360 + SWEEP_ANGLE) / 2 ? 0 : SWEEP_ANGLE;
+            angle = progress > MAX_PROGRESS / 2 ? SWEEP_ANGLE : 0;
         }
         int newProgress = (int) Math.round(angle / SWEEP_ANGLE * MAX_PROGRESS);
         if (newProgress != progress) {

@@ -311,6 +311,9 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                         setPrivateRowEqualizerToShare(i, mSeekBars[i].getProgress());
                         updateDataLineChartFromSpinner();
                     }
+                } else {
+                    // Custom: the bands stored in the rows come back when the tab opens again.
+                    sharedPreferencesUtil1.setOn_SPPreIsCustomEqualizer("0");
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -361,8 +364,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
     public void setUpDataToEqualizer() {
         for (int i = 0; i < 5; i++) {
-            Log.d("setUpDataToEqualizer1 " + i, sharedPreferencesUtil1.mSP.getString("row_" + i, "0") + "");
-            mSeekBars[i].setProgress(Integer.parseInt(sharedPreferencesUtil1.mSP.getString("row_" + i, "0")));
+            Log.d("setUpDataToEqualizer1 " + i, sharedPreferencesUtil1.mSP.getString("row_" + i, "50") + "");
+            mSeekBars[i].setProgress(Integer.parseInt(sharedPreferencesUtil1.mSP.getString("row_" + i, "50")));
         }
         // Position 0 is "Custom", so the restored bands are not overwritten by a preset.
         spinnerPreset.setSelection(0);
@@ -425,6 +428,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        // a touch by the user is never a preset's change
+        checked = false;
     }
 
     @Override
@@ -513,7 +518,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                     // Each point's y value is the saved progress for band j. A stored value that
                     // is not a number makes parseFloat throw, and the catch below leaves the chart
                     // without data.
-                    float fl = Float.parseFloat(sharedPreferencesUtil1.mSP.getString("row_" + j, "0"));
+                    float fl = Float.parseFloat(sharedPreferencesUtil1.mSP.getString("row_" + j, "50"));
                     values.add(new PointValue(j, fl));
                 }
 
@@ -543,8 +548,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             for (PointValue value : line.getValues()) {
                 Log.d("prepareDataAnimation", value + "");
                 // A point's x value is its band index 0..4. Its y target is the saved progress for
-                // that band, or 0 when no row has been saved.
-                value.setTarget(value.getX(), (float) Float.parseFloat(sharedPreferencesUtil1.mSP.getString("row_" + (int) value.getX(), "0")));
+                // that band, or 50 (0 mB) when no row has been saved.
+                value.setTarget(value.getX(), (float) Float.parseFloat(sharedPreferencesUtil1.mSP.getString("row_" + (int) value.getX(), "50")));
             }
         }
     }

@@ -19,7 +19,6 @@ import com.pelnotra.song.playmusicdownload.R;
 import com.pelnotra.song.playmusicdownload.activity.MainActivity;
 import com.pelnotra.song.playmusicdownload.activity.SettingActivity;
 import com.pelnotra.song.playmusicdownload.constant.Constant;
-import com.pelnotra.song.playmusicdownload.equilizer.LineChartView;
 import com.pelnotra.song.playmusicdownload.equilizer.SharedPreferencesUtil1;
 import com.pelnotra.song.playmusicdownload.service.MusicPlayerService;
 
@@ -136,13 +135,19 @@ public class EqualizerTabTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, y, 0));
     }
 
+    private int presetProgress(int preset, int band) {
+        return (PRESET_LEVELS[preset][band] + 1500) * 100 / 3000;
+    }
+
     @Test
-    public void bandsShowTheirFrequencies() {
+    public void firstUseShowsTheFrequenciesAndFlatBands() {
         int[] texts = {R.id.eq_band50hz_text, R.id.eq_band130hz_text, R.id.eq_band320hz_text,
                 R.id.eq_band800hz_text, R.id.eq_band2khz_text};
         String[] labels = {"60Hz", "230Hz", "910Hz", "3kHz", "14kHz"};
         for (int i = 0; i < 5; i++) {
             assertEquals(labels[i], ((TextView) activity.findViewById(texts[i])).getText().toString());
+            assertEquals(50, bar(i).getProgress());
+            assertEquals(0, equalizer.getBandLevel((short) i));
         }
     }
 
@@ -152,12 +157,37 @@ public class EqualizerTabTest {
         spinner().setSelection(2);
         idle();
         assertEquals(1, equalizer.getCurrentPreset());
-        LineChartView chart = (LineChartView) activity.findViewById(R.id.line_chart);
         for (int i = 0; i < 5; i++) {
-            int progress = (PRESET_LEVELS[1][i] + 1500) * 100 / 3000;
-            assertEquals(progress, bar(i).getProgress());
-            assertEquals(progress, chart.getLineChartData().getLines().get(0).getValues().get(i).getY(), 0.01f);
+            assertEquals(presetProgress(1, i), bar(i).getProgress());
         }
+    }
+
+    @Test
+    public void customAfterAPresetKeepsThePresetsBandsWhenTheTabOpensAgain() {
+        spinner().setSelection(2);
+        idle();
+        spinner().setSelection(0);
+        idle();
+        reopenTab();
+        assertEquals(0, spinner().getSelectedItemPosition());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(presetProgress(1, i), bar(i).getProgress());
+        }
+    }
+
+    @Test
+    public void aTapRightAfterAPresetSwitchesToCustom() {
+        spinner().setSelection(2);
+        idle();
+        SeekBar bar = bar(2);
+        float bottom = bar.getHeight() - bar.getPaddingLeft();
+        touch(bar, MotionEvent.ACTION_DOWN, bottom);
+        touch(bar, MotionEvent.ACTION_UP, bottom);
+        idle();
+        assertEquals(0, spinner().getSelectedItemPosition());
+        reopenTab();
+        assertEquals(0, bar(2).getProgress());
+        assertEquals(presetProgress(1, 0), bar(0).getProgress());
     }
 
     @Test

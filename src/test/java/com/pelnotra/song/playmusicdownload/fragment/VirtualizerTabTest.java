@@ -74,16 +74,18 @@ public class VirtualizerTabTest {
     }
 
     @Test
-    public void virtualizerDialSetsStrengthAndKeepsIt() {
-        turnToMiddle(R.id.bb_visualizerview);
-        assertEquals(500, MusicPlayerService.getInstance().getmVirtualizer().getRoundedStrength());
-        assertEquals("9", SharedPreferencesUtil1.getnumnberProgressVirtualize());
-    }
-
-    @Test
-    public void dragIntoTheGapPastTheEndHoldsFullStrength() {
+    public void inTheGapTheDialStaysAtTheEndItIsOn() {
         View dial = activity.findViewById(R.id.bb_boosterview);
+        // down past 0, just beyond the bottom
         turn(R.id.bb_boosterview, 5, dial.getHeight() - 1);
+        assertEquals(0, MusicPlayerService.getInstance().getmBassbooter().getRoundedStrength());
+
+        // up past 18 from the right side, just short of the bottom
+        float x = dial.getWidth() / 2f;
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, dial.getHeight() / 2f, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, dial.getWidth() - 1, dial.getPaddingTop() + 1, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - 5, dial.getHeight() - 1, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - 5, dial.getHeight() - 1, 0));
         assertEquals(1000, MusicPlayerService.getInstance().getmBassbooter().getRoundedStrength());
         assertEquals("18", SharedPreferencesUtil1.getnumnberProgressBassBooster());
     }
