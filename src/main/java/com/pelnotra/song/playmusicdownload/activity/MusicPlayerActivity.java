@@ -393,6 +393,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             case "volum_booster_update_song_info":
                 //update thông tin các bài hát.
                 Log.d("getEventBus11", "ACTION_UPDATE_SONG_INFO");
+                // the song may have changed by Next, Previous or its end, not by a row tap
+                currentPlaying = Constant.positionInAlbum;
                 mMusicFragmentAdapter.notifyDataSetChanged();
                 playOrPause.setImageResource(R.drawable.ic_pause);
                 updateSongInfor();

@@ -64,6 +64,8 @@ public class Visualizer_fragment  extends Fragment{
         frameLayout= (FrameLayout) view.findViewById(R.id.frame);
 
         rnd = new Random();
+        // a new visualizer starts with its buttons shown
+        isVisible = true;
 
         // nextInt(8) gives 0 to 7.
         randno = rnd.nextInt(8);
@@ -170,9 +172,9 @@ public class Visualizer_fragment  extends Fragment{
             public void onClick(View v) {
                 Log.e("count",String.valueOf(randno));
                 randno = rnd.nextInt(8);
-                // Only 0 picks fram1; 1 to 7 pick fram2. The randno < 9 test is always true for
-                // nextInt(8).
-                if (randno==0) {
+                // 0 and 1 pick fram1, as in show_layout; 2 to 7 pick fram2. The randno < 9 test is
+                // always true for nextInt(8).
+                if (randno <= 1) {
 
                     fragment = new fram1();
 

@@ -79,6 +79,9 @@ public class MusicPlayerTest extends PlayerTestBase {
         assertPlaying(0);
         click(R.id.previous);
         assertPlaying(2);
+        // the row first tapped plays again, though Next and Previous chose the others since
+        playRow(1);
+        assertPlaying(1);
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.pelnotra.song.playmusicdownload.R;
 import com.pelnotra.song.playmusicdownload.constant.Constant;
-import com.pelnotra.song.playmusicdownload.fragment.Visualizer_fragment;
 import com.pelnotra.song.playmusicdownload.service.MusicPlayerService;
 
 import org.junit.After;
@@ -57,7 +56,7 @@ public abstract class PlayerTestBase {
     MusicPlayerService service;
     MusicPlayerActivity activity;
     private ServiceController<MusicPlayerService> serviceController;
-    private ActivityController<MusicPlayerActivity> activityController;
+    ActivityController<MusicPlayerActivity> activityController;
 
     /** MediaStore's audio table, answering with the columns asked for. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -115,7 +114,6 @@ public abstract class PlayerTestBase {
         Constant.isPlayingFirst = false;
         Constant.isloaded = false;
         Constant.mListSongPlaylist = new ArrayList<>();
-        Visualizer_fragment.isVisible = true;
         store = SONGS;
         for (String[] song : SONGS) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song[0]), new ShadowMediaPlayer.MediaInfo(Integer.parseInt(song[3]), 0));

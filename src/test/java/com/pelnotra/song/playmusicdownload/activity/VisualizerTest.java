@@ -85,12 +85,16 @@ public class VisualizerTest extends PlayerTestBase {
 
     @Test
     public void nextAndPreviousChangeThePage() {
-        openVisualizer(0, 5);
+        openVisualizer(0, 1, 5);
         Fragment first = page();
         Visualizer_fragment.button.performClick();
         idle(100);
         assertTrue(page() instanceof fram1);
         assertNotSame(first, page());
+        // 1 is a waveform page too: fram2 draws no panel for it
+        Visualizer_fragment.button.performClick();
+        idle(100);
+        assertTrue(page() instanceof fram1);
 
         Visualizer_fragment.buttonpre.performClick();
         idle(100);
@@ -98,7 +102,11 @@ public class VisualizerTest extends PlayerTestBase {
     }
 
     @Test
-    public void aTapHidesAndShowsTheButtons() {
+    public void aTapHidesAndShowsTheButtonsEachTimeThePlayerOpens() {
+        // the first opening: the buttons hide themselves after two seconds
+        openPlayer();
+        idle(2000);
+        activityController.pause().stop().destroy();
         openVisualizer(0);
         Visualizer_fragment.button.performClick();
         idle(2000);
