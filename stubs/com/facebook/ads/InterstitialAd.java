@@ -1,12 +1,11 @@
 // Stand-in for the Facebook Audience Network SDK's full-screen ad, which can't be had here.
-// There is no ad network: a load never fills, so isAdLoaded() stays false and show() does nothing.
+// There is no ad network: a load never fills, so isAdLoaded() is always false and show() shows
+// nothing and returns false.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-    private boolean loaded;
-
     public InterstitialAd(Context context, String placementId) {
     }
 
@@ -14,10 +13,10 @@ public class InterstitialAd {
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return false;
     }
 
     public boolean show() {
-        return loaded;
+        return false;
     }
 }

@@ -1,8 +1,8 @@
 package com.pelnotra.song.playmusicdownload.equilizer;
 
 /**
- * Line colours for the charts, used in order: line i takes COLORS[i].
+ * Line colours for the charts: line i takes COLORS[i]. The equalizer draws one line.
  */
 public class ChartUtils {
-    public static final int[] COLORS = {0xFF33B5E5, 0xFFAA66CC, 0xFF99CC00, 0xFFFFBB33, 0xFFFF4444};
+    public static final int[] COLORS = {0xFF33B5E5};
 }

@@ -3,12 +3,10 @@ package com.pelnotra.song.playmusicdownload.equilizer;
 import java.util.List;
 
 /**
- * The lines of a LineChartView. The base value is the y value a filled line is filled down to;
- * it is kept inside the viewport, so Float.NEGATIVE_INFINITY fills down to the bottom edge.
+ * The lines of a LineChartView. Its lines are not filled, so it keeps no base value.
  */
 public class LineChartData {
     private final List<Line> lines;
-    private float baseValue = 0f;
 
     public LineChartData(List<Line> lines) {
         this.lines = lines;
@@ -18,11 +16,6 @@ public class LineChartData {
         return lines;
     }
 
-    public float getBaseValue() {
-        return baseValue;
-    }
-
     public void setBaseValue(float baseValue) {
-        this.baseValue = baseValue;
     }
 }

@@ -12,42 +12,31 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Draws the lines of a LineChartData. Points are mapped through the current viewport: its left
- * and right edges to the view's left and right, its bottom and top to the view's bottom and top
- * (inside the padding). While viewport calculation is enabled the maximum and current viewports
- * follow the bounds of the data; once it is turned off they stay where they are set.
+ * Draws the lines of a LineChartData as smooth (cubic) curves. Points are mapped through the
+ * current viewport: its left and right edges to the view's left and right, its bottom and top to
+ * the view's bottom and top (inside the padding). The viewports stay where they are set.
  */
 public class LineChartView extends View {
     private static final long ANIMATION_DURATION = 500;
     // How far a cubic line's control points reach towards the neighbouring points.
     private static final float CUBIC_INTENSITY = 0.16f;
-    private static final int FILL_ALPHA = 64;
 
     private LineChartData data;
-    private boolean viewportCalculationEnabled = true;
     private final Viewport maximumViewport = new Viewport();
     private final Viewport currentViewport = new Viewport();
     private final Viewport viewportStart = new Viewport();
     private final Viewport viewportTarget = new Viewport();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private final float pointRadius;
     private final ValueAnimator dataAnimator = ValueAnimator.ofFloat(0f, 1f);
     private final ValueAnimator viewportAnimator = ValueAnimator.ofFloat(0f, 1f);
 
     public LineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        pointRadius = 6 * density;
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setStrokeWidth(3 * density);
-        fillPaint.setStyle(Paint.Style.FILL);
-        labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
-        labelPaint.setColor(0xFFFFFFFF);
         DataAnimationListener dataListener = new DataAnimationListener();
         dataAnimator.setDuration(ANIMATION_DURATION);
         dataAnimator.addUpdateListener(dataListener);
@@ -58,22 +47,13 @@ public class LineChartView extends View {
 
     public void setLineChartData(LineChartData data) {
         this.data = data;
-        if (viewportCalculationEnabled) {
-            calculateViewport();
-        }
         invalidate();
     }
 
-    public LineChartData getLineChartData() {
-        return data;
-    }
-
+    /**
+     * The viewports are never taken from the data; the equalizer turns that off and sets them.
+     */
     public void setViewportCalculationEnabled(boolean enabled) {
-        viewportCalculationEnabled = enabled;
-        if (enabled) {
-            calculateViewport();
-            invalidate();
-        }
     }
 
     public Viewport getMaximumViewport() {
@@ -119,44 +99,6 @@ public class LineChartView extends View {
         }
     }
 
-    /**
-     * The maximum and current viewports become the bounds of the points. A flat or single-point
-     * extent is widened by one each way so that the points can still be mapped.
-     */
-    private void calculateViewport() {
-        if (data == null) {
-            return;
-        }
-        boolean first = true;
-        Viewport v = new Viewport();
-        for (Line line : data.getLines()) {
-            for (PointValue value : line.getValues()) {
-                if (first) {
-                    v.left = v.right = value.getX();
-                    v.bottom = v.top = value.getY();
-                    first = false;
-                }
-                v.left = Math.min(v.left, value.getX());
-                v.right = Math.max(v.right, value.getX());
-                v.bottom = Math.min(v.bottom, value.getY());
-                v.top = Math.max(v.top, value.getY());
-            }
-        }
-        if (first) {
-            return;
-        }
-        if (v.right == v.left) {
-            v.left -= 1;
-            v.right += 1;
-        }
-        if (v.top == v.bottom) {
-            v.bottom -= 1;
-            v.top += 1;
-        }
-        maximumViewport.set(v);
-        currentViewport.set(v);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -169,8 +111,6 @@ public class LineChartView extends View {
         float bottom = getHeight() - getPaddingBottom();
         float scaleX = (getWidth() - getPaddingLeft() - getPaddingRight()) / viewportWidth;
         float scaleY = (getHeight() - getPaddingTop() - getPaddingBottom()) / viewportHeight;
-        float base = Math.max(currentViewport.bottom, Math.min(currentViewport.top, data.getBaseValue()));
-        float baseY = bottom - (base - currentViewport.bottom) * scaleY;
         for (Line line : data.getLines()) {
             List<PointValue> values = line.getValues();
             int n = values.size();
@@ -183,45 +123,22 @@ public class LineChartView extends View {
                 xs[i] = left + (values.get(i).getX() - currentViewport.left) * scaleX;
                 ys[i] = bottom - (values.get(i).getY() - currentViewport.bottom) * scaleY;
             }
-            buildPath(xs, ys, line.isCubic());
+            buildPath(xs, ys);
             if (line.hasLines()) {
                 linePaint.setColor(line.getColor());
                 canvas.drawPath(path, linePaint);
-            }
-            if (line.isFilled()) {
-                path.lineTo(xs[n - 1], baseY);
-                path.lineTo(xs[0], baseY);
-                path.close();
-                fillPaint.setColor(line.getColor());
-                fillPaint.setAlpha(FILL_ALPHA);
-                canvas.drawPath(path, fillPaint);
-            }
-            fillPaint.setColor(line.getColor());
-            for (int i = 0; i < n; i++) {
-                if (line.hasPoints()) {
-                    canvas.drawCircle(xs[i], ys[i], pointRadius, fillPaint);
-                }
-                if (line.hasLabels()) {
-                    canvas.drawText(String.valueOf(Math.round(values.get(i).getY())), xs[i],
-                            ys[i] - pointRadius - labelPaint.descent(), labelPaint);
-                }
             }
         }
     }
 
     /**
-     * Straight segments, or for a cubic line Bezier curves whose control points follow the
-     * direction from the previous to the next point.
+     * Bezier curves whose control points follow the direction from the previous to the next point.
      */
-    private void buildPath(float[] xs, float[] ys, boolean cubic) {
+    private void buildPath(float[] xs, float[] ys) {
         int n = xs.length;
         path.reset();
         path.moveTo(xs[0], ys[0]);
         for (int i = 0; i < n - 1; i++) {
-            if (!cubic) {
-                path.lineTo(xs[i + 1], ys[i + 1]);
-                continue;
-            }
             int prev = Math.max(i - 1, 0);
             int afterNext = Math.min(i + 2, n - 1);
             path.cubicTo(xs[i] + (xs[i + 1] - xs[prev]) * CUBIC_INTENSITY,
@@ -232,24 +149,27 @@ public class LineChartView extends View {
         }
     }
 
+    /**
+     * Puts every point at fraction (0 where it stood at setTarget, 1 the target) and redraws.
+     */
+    private void movePoints(float fraction) {
+        if (data == null) {
+            return;
+        }
+        for (Line line : data.getLines()) {
+            for (PointValue value : line.getValues()) {
+                value.update(fraction);
+            }
+        }
+        invalidate();
+    }
+
     class DataAnimationListener implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
         private boolean cancelled;
 
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            if (data == null) {
-                return;
-            }
-            float fraction = (Float) animation.getAnimatedValue();
-            for (Line line : data.getLines()) {
-                for (PointValue value : line.getValues()) {
-                    value.update(fraction);
-                }
-            }
-            if (viewportCalculationEnabled) {
-                calculateViewport();
-            }
-            invalidate();
+            movePoints((Float) animation.getAnimatedValue());
         }
 
         @Override
@@ -260,18 +180,9 @@ public class LineChartView extends View {
         @Override
         public void onAnimationEnd(Animator animation) {
             // A cancelled run leaves its points where they are; the next run starts from there.
-            if (cancelled || data == null) {
-                return;
+            if (!cancelled) {
+                movePoints(1f);
             }
-            for (Line line : data.getLines()) {
-                for (PointValue value : line.getValues()) {
-                    value.finish();
-                }
-            }
-            if (viewportCalculationEnabled) {
-                calculateViewport();
-            }
-            invalidate();
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.pelnotra.song.playmusicdownload.equilizer;
 
 /**
  * One point of a chart line. setTarget keeps where the point is now as the start of an animation;
- * update moves it part of the way to the target and finish puts it on the target.
+ * update moves it part of the way to the target.
  */
 public class PointValue {
     private float x, y;
@@ -37,14 +37,6 @@ public class PointValue {
     public void update(float fraction) {
         x = originX + diffX * fraction;
         y = originY + diffY * fraction;
-    }
-
-    public void finish() {
-        update(1f);
-        originX = x;
-        originY = y;
-        diffX = 0;
-        diffY = 0;
     }
 
     @Override

@@ -11,13 +11,12 @@ import android.widget.SeekBar;
  * A SeekBar turned upright: 0 at the bottom, the maximum at the top. The bar is measured and laid
  * out as a horizontal SeekBar with width and height swapped, then drawn rotated by -90 degrees, so
  * its padding left/right lies along the bottom/top. A drag reports onStartTrackingTouch,
- * onProgressChanged with fromUser true and onStopTrackingTouch to the listener, and asks the
+ * onProgressChanged and onStopTrackingTouch to the listener, and asks the
  * parents not to take the touch so that it works inside a scroll view. A disabled bar ignores
  * touches.
  */
 public class VerticalSeekBar extends SeekBar {
     private OnSeekBarChangeListener listener;
-    private boolean dragging;
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,7 +53,7 @@ public class VerticalSeekBar extends SeekBar {
     @Override
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
         listener = l;
-        super.setOnSeekBarChangeListener(l == null ? null : new FromUserRelay());
+        super.setOnSeekBarChangeListener(l);
     }
 
     @Override
@@ -106,29 +105,6 @@ public class VerticalSeekBar extends SeekBar {
         }
         float share = (getHeight() - getPaddingLeft() - event.getY()) / track;
         share = Math.max(0f, Math.min(1f, share));
-        dragging = true;
         setProgress(Math.round(share * getMax()));
-        dragging = false;
-    }
-
-    /**
-     * Passes the SeekBar's progress callbacks on, marking the changes made by a drag as from the
-     * user.
-     */
-    class FromUserRelay implements OnSeekBarChangeListener {
-        @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            listener.onProgressChanged(seekBar, progress, fromUser || dragging);
-        }
-
-        @Override
-        public void onStartTrackingTouch(SeekBar seekBar) {
-            listener.onStartTrackingTouch(seekBar);
-        }
-
-        @Override
-        public void onStopTrackingTouch(SeekBar seekBar) {
-            listener.onStopTrackingTouch(seekBar);
-        }
     }
 }

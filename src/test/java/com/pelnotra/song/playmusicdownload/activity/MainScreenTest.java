@@ -98,10 +98,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void settingsOpenWithTheNotificationToggleOn() {
+    public void settingsShowTheStoredNotificationToggle() {
+        SharedPreferencesUtil.setTagEnable(app, "ENABLE_NOTI", false);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ImageView toggle = (ImageView) activity.findViewById(R.id.notification_on_off);
-        assertEquals(R.drawable.on, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
 
     @Test

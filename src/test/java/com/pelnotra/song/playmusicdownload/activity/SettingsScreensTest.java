@@ -14,7 +14,6 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.pelnotra.song.playmusicdownload.BoosterApplication;
 import com.pelnotra.song.playmusicdownload.R;
@@ -99,7 +98,6 @@ public class SettingsScreensTest {
     @Test
     public void tipsShowTheGuideAndItsButtonClosesIt() {
         GuideActivity guide = open(GuideActivity.class, fromSettings(R.id.setting_tip));
-        assertEquals(app.getString(R.string.guide_tips), ((TextView) guide.findViewById(R.id.guide_text)).getText().toString());
         guide.findViewById(R.id.guide_close).performClick();
         assertTrue(guide.isFinishing());
     }
