@@ -139,6 +139,12 @@ public class EqualizerTabTest {
         return (PRESET_LEVELS[preset][band] + 1500) * 100 / 3000;
     }
 
+    private void assertBarsShowPreset(int preset) {
+        for (int i = 0; i < 5; i++) {
+            assertEquals(presetProgress(preset, i), bar(i).getProgress());
+        }
+    }
+
     @Test
     public void firstUseShowsTheFrequenciesAndFlatBands() {
         int[] texts = {R.id.eq_band50hz_text, R.id.eq_band130hz_text, R.id.eq_band320hz_text,
@@ -152,27 +158,17 @@ public class EqualizerTabTest {
     }
 
     @Test
-    public void presetMovesBarsAndCurve() {
+    public void presetMovesBarsAndCustomAfterItKeepsThemWhenTheTabOpensAgain() {
         assertEquals("Rock", spinner().getItemAtPosition(2));
         spinner().setSelection(2);
         idle();
         assertEquals(1, equalizer.getCurrentPreset());
-        for (int i = 0; i < 5; i++) {
-            assertEquals(presetProgress(1, i), bar(i).getProgress());
-        }
-    }
-
-    @Test
-    public void customAfterAPresetKeepsThePresetsBandsWhenTheTabOpensAgain() {
-        spinner().setSelection(2);
-        idle();
+        assertBarsShowPreset(1);
         spinner().setSelection(0);
         idle();
         reopenTab();
         assertEquals(0, spinner().getSelectedItemPosition());
-        for (int i = 0; i < 5; i++) {
-            assertEquals(presetProgress(1, i), bar(i).getProgress());
-        }
+        assertBarsShowPreset(1);
     }
 
     @Test
