@@ -210,9 +210,8 @@ public class Visualizer_fragment  extends Fragment{
                 randno = rnd.nextInt(8);
                 // Each press re-arms the 2-second auto-hide.
                 mHandler.postDelayed(mRunnable,2000);
-                // A value of 2 matches neither branch, so fragment and flag keep their previous
-                // values and the old fragment is committed again.
-                if (randno >2) {
+                // 2 to 7 pick fram2, as in show_layout; 0 and 1 pick fram1.
+                if (randno >=2) {
                     flag=1;
                     Log.e("count........1",String.valueOf(randno));
 

@@ -85,7 +85,7 @@ public class VisualizerTest extends PlayerTestBase {
 
     @Test
     public void nextAndPreviousChangeThePage() {
-        openVisualizer(0, 1, 5);
+        openVisualizer(0, 1, 5, 2);
         Fragment first = page();
         Visualizer_fragment.button.performClick();
         idle(100);
@@ -99,6 +99,12 @@ public class VisualizerTest extends PlayerTestBase {
         Visualizer_fragment.buttonpre.performClick();
         idle(100);
         assertTrue(page() instanceof fram2);
+        // 2 is a bars page too: Previous commits a new one
+        Fragment bars = page();
+        Visualizer_fragment.buttonpre.performClick();
+        idle(100);
+        assertTrue(page() instanceof fram2);
+        assertNotSame(bars, page());
     }
 
     @Test
