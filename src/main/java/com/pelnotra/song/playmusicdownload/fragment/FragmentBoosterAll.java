@@ -185,7 +185,9 @@ public class FragmentBoosterAll extends Fragment {
      * progress runnable, which ends in KetThucBooster.
      */
     public void XuLyTangAmThanh() {
-        // A new player is created on every boost, so the sample always starts from the beginning.
+        // A new player is created on every boost, so the sample always starts from the beginning;
+        // the one before it is released.
+        if (mPlayer != null) mPlayer.release();
         mPlayer = MediaPlayer.create(getActivity(), R.raw.ringtone);
         switch (currentMode) {
             case 0:
@@ -308,8 +310,10 @@ public class FragmentBoosterAll extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the page stops the progress animation from continuing in the background.
+        // Leaving the page stops the progress animation from continuing in the background, and a
+        // tap on return starts a new boost.
         mHandler.removeCallbacks(mRunnable);
+        boosting = false;
     }
 
     @Nullable
@@ -452,6 +456,7 @@ public class FragmentBoosterAll extends Fragment {
         @Override
         public void clickBooster() {
             if (!boosting) {
+                boosting = true;
                 Random r = new Random();
                 // Random.nextInt(1) only ever returns 0, so the three limits are always 2, 6 and
                 // 8. The progress runnable reads them, so they must be set before XuLyTangAmThanh

@@ -93,8 +93,8 @@ public class VirtualizerFragment extends Fragment {
         initBassboostAndVirtualizer();
 
         // By this point initBassboostAndVirtualizer has disabled both effects and dials for any
-        // stored value other than "1". A value of "0" turns them, and the reverb, back on here.
-        if(sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("0")){
+        // stored value other than "1". A value of "1" turns them, and the reverb, on here.
+        if(sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("1")){
             mBassBoost.setEnabled(true);
             mVirtualizer.setEnabled(true);
             bb_visualizerview.setEnableView(true);

@@ -56,6 +56,13 @@ public class Visualizer_fragment  extends Fragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the 15-second swap below ends with the view that it fills
+        change_visualizer.removeCallbacksAndMessages(null);
+    }
+
     public void init() {
 
         context = getActivity();
@@ -96,8 +103,8 @@ public class Visualizer_fragment  extends Fragment{
 
                 randno = rnd.nextInt(8);
                 show_layout();
-                // Reschedules itself, so a new random layout is committed every 15 seconds for as
-                // long as it stays posted.
+                // Reschedules itself, so a new random layout is committed every 15 seconds until
+                // onDestroyView removes it.
                 change_visualizer.postDelayed(this, 15000);
             }
         },15000);

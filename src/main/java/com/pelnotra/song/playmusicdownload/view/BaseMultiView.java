@@ -78,9 +78,8 @@ public class BaseMultiView {
                 public void onAnimationEnd(Animator animation) {
                     Log.e("test", "animation end");
                     endAnim++;
-                    // Fires only on the fifth end, whatever the view count; the listener must be
-                    // set first, and with fewer than five views it never fires.
-                    if (endAnim == 5) {
+                    // Fires on the last view's end; the listener must be set first.
+                    if (endAnim == arrCreate.size()) {
                         mListenNerBaseMultiView.onEndListAnimation();
                     }
                 }

@@ -145,5 +145,10 @@ public class VisualizerTest extends PlayerTestBase {
         assertSame(bars, page());
         idle(4_000);
         assertTrue(page() instanceof fram1);
+
+        // the player closes and the swap ends with it: a pick now would find none left
+        activityController.pause().stop().destroy();
+        activityController = null;
+        idle(16_000);
     }
 }

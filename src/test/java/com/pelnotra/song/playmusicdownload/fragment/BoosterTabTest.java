@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.Spinner;
 
@@ -27,6 +28,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,22 @@ public class BoosterTabTest {
         assertEquals(15, mgr.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(booster().mPlayer.isPlaying());
         assertEquals(100 - 6 * 100 / 15, resultScreen().getIntExtra("PERCENT", -1));
+    }
+
+    @Test
+    public void aSecondTapDuringABoostStartsNoSecondRun() {
+        mgr.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+        pickMode(0);
+        croller().performClick();
+        idle(1000);
+        MediaPlayer sample = booster().mPlayer;
+        croller().performClick();
+        // the one run keeps its pace and its sample
+        idle(3650);
+        assertEquals(6, mgr.getStreamVolume(AudioManager.STREAM_MUSIC));
+        idle(100);
+        assertEquals(15, mgr.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertSame(sample, booster().mPlayer);
     }
 
     @Test

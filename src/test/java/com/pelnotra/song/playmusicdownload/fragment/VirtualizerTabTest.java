@@ -1,6 +1,7 @@
 package com.pelnotra.song.playmusicdownload.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -88,6 +89,17 @@ public class VirtualizerTabTest {
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - 5, dial.getHeight() - 1, 0));
         assertEquals(1000, MusicPlayerService.getInstance().getmBassbooter().getRoundedStrength());
         assertEquals("18", SharedPreferencesUtil1.getnumnberProgressBassBooster());
+    }
+
+    @Test
+    public void theEqualizerSwitchTurnedOffKeepsBassAndVirtualizerOff() {
+        activity.findViewById(R.id.layout_equalizer).performClick();
+        idle();
+        activity.findViewById(R.id.image_on_off).performClick();
+        activity.findViewById(R.id.layout_virtualizer).performClick();
+        idle();
+        assertFalse(MusicPlayerService.getInstance().getmBassbooter().getEnabled());
+        assertFalse(MusicPlayerService.getInstance().getmVirtualizer().getEnabled());
     }
 
     @Test
