@@ -2,6 +2,7 @@ package com.pelnotra.song.playmusicdownload.activity;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -69,6 +70,8 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
     private View indicatorEqualizer, indicatorMode, indicatorVolume, indicatorMusic;
     private ImageView iconMode, iconVolume, iconEqualizer, iconVirtualizer;
     private LinearLayout menu_action_bottom;
+    // the receivers that init registered, unregistered at destroy
+    private BroadcastReceiver restartReceiver, volumeReceiver, callReceiver;
     DisplayMetrics metrics;
 
     @Override
@@ -299,12 +302,13 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         // first.
         Constant.canClickMenu = true;
         // A failure to start the service or register a receiver is swallowed so the rest of init()
-        // still runs. Each call to init() registers new receiver instances.
+        // still runs. Each call to init() registers new receiver instances, which onDestroy
+        // unregisters.
         try {
             startService(new Intent(this, SupportService.class));
-            registerReceiver(new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
-            registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-            registerReceiver(new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+            registerReceiver(restartReceiver = new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
+            registerReceiver(volumeReceiver = new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+            registerReceiver(callReceiver = new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
         } catch (Exception e) {
 
         }
@@ -322,6 +326,18 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         LoadAds loadAds = new LoadAds(getApplicationContext());
         loadAds.LoadFullScreenAdd();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(restartReceiver);
+            unregisterReceiver(volumeReceiver);
+            unregisterReceiver(callReceiver);
+        } catch (Exception e) {
+
+        }
     }
 
     @Override

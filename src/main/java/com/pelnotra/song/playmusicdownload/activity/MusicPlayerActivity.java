@@ -159,6 +159,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
 
             if (listAlbumItems == null) {
                 textNoContent.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.GONE);
             } else if (listAlbumItems.isEmpty()) {
                 textNoContent.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
@@ -395,7 +396,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
                 Log.d("getEventBus11", "ACTION_UPDATE_SONG_INFO");
                 // the song may have changed by Next, Previous or its end, not by a row tap
                 currentPlaying = Constant.positionInAlbum;
-                mMusicFragmentAdapter.notifyDataSetChanged();
+                // the list may still be loading, with no adapter yet
+                if (mMusicFragmentAdapter != null) mMusicFragmentAdapter.notifyDataSetChanged();
                 playOrPause.setImageResource(R.drawable.ic_pause);
                 updateSongInfor();
                 break;
@@ -660,6 +662,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
     public void onStopTrackingTouch(SeekBar seekBar) {
         Log.d("seekbar1", "onStopTrackingTouch");
         EventBus.getDefault().post(new MessageEvent("volum_booster_stop_change_seekbar"));
+        // Before any song has been started the player has no track to seek in.
+        if (!Constant.isPlayingFirst) return;
         // Progress on the 0..100 scale and the player's duration go to progressToTimer, and its
         // result is the seek target.
         int currentPosition = Utilities.progressToTimer(seekBar.getProgress(),

@@ -1,6 +1,7 @@
 package com.pelnotra.song.playmusicdownload.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -32,6 +33,8 @@ public class SettingActivity extends Activity {
     private RelativeLayout rlCreateShortCut,rlRating,rlTips,rlPolicy,rlPro,rlLanguageSetting;
     private TextView txvProTitle,txvProDes;
     private ImageView imgNotification;
+    // the receivers that the toggle registered here, unregistered by the toggle or at destroy
+    private BroadcastReceiver restartReceiver, volumeReceiver, callReceiver;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,9 +83,9 @@ public class SettingActivity extends Activity {
                 try{
                     Intent unhookReceiver = new Intent(SettingActivity.this, SupportService.class);
                     stopService(unhookReceiver);
-                    unregisterReceiver(new RestartServiceReceiver());
-                    unregisterReceiver(new VolumeBroadcast());
-                    unregisterReceiver(new MyCallReceiver());
+                    unregisterReceiver(restartReceiver);
+                    unregisterReceiver(volumeReceiver);
+                    unregisterReceiver(callReceiver);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -95,17 +98,28 @@ public class SettingActivity extends Activity {
 
                     // "YouWillNeverKillMe" is an app-defined action; the other two filters are the
                     // system volume-change and phone-state broadcasts.
-                    registerReceiver(new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
-                    registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+                    registerReceiver(restartReceiver = new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
+                    registerReceiver(volumeReceiver = new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
                     // PHONE_STATE broadcasts are delivered only if the app holds the
                     // READ_PHONE_STATE permission.
-                    registerReceiver(new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+                    registerReceiver(callReceiver = new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 SharedPreferencesUtil.setTagEnable(SettingActivity.this,"ENABLE_NOTI",true);
             }
 
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try{
+            unregisterReceiver(restartReceiver);
+            unregisterReceiver(volumeReceiver);
+            unregisterReceiver(callReceiver);
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
     class ShortcutClickListener implements View.OnClickListener{

@@ -261,9 +261,10 @@ public class RateFiveStar extends Dialog {
         @Override
         public void onAnimationEnd(Animation animation) {
             mDialogView.setVisibility(View.GONE);
-            // DismissRunnable runs after this callback returns, from the view's message queue.
+            // DismissRunnable runs after this callback returns, from the view's message queue; it
+            // finishes the activity unless the close came from cancel().
             mDialogView.post(new DismissRunnable());
-            activity.finish();
+            dismiss();
         }
 
         @Override

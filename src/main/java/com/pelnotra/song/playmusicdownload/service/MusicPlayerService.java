@@ -209,6 +209,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             mVirtualizer.release();
             mVirtualizer = null;
         }
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
+        }
 
         if (Build.VERSION.SDK_INT > 15) {
             mMediaPlayer.pause();
@@ -217,6 +221,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             closeNotification();
         }
         notificationmanager = null;
+        // the progress loop, the player, the receivers and the call listener go with the service
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mMediaPlayer.release();
+        unregisterReceiver(headsetReceiver);
+        unregisterReceiver(ControllPlayerReceiver);
+        if (telephonyManager != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // -1 marks no current entry. The next-track step from -1 lands on index 0.
         Constant.positionInAlbum = -1;
         super.onDestroy();
@@ -234,9 +245,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             Log.d(TAG, "onStartCommand");
-            // A new call-state listener is registered on every start command.
+            // Every start command registers the call-state listener; it is made once, so a repeated
+            // registration replaces the earlier one.
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            phoneStateListener = new CallStateListener();
+            if (phoneStateListener == null) phoneStateListener = new CallStateListener();
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +261,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
     /**
      * Posts the elapsed time and the progress percentage every 100 ms, and keeps re-posting itself
-     * until playSong removes it. If the position cannot be read, 0 is reported.
+     * until playSong or onDestroy removes it. If the position cannot be read, 0 is reported.
      */
     public Runnable mUpdateTimeTask = new Runnable() {
         @Override
@@ -525,6 +537,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             MusicPlayerService.mMediaPlayer = new MediaPlayer();
             MusicPlayerService.mMediaPlayer
                     .setOnCompletionListener(this);
+            // so that the next track starts once it is prepared
+            MusicPlayerService.mMediaPlayer.setOnPreparedListener(this);
             MusicPlayerService.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             e.printStackTrace();
         }
@@ -1157,7 +1171,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameSong());
             metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameArtist());
             metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getAlbum());
-            metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, Constant.mListSongPlaylist.size());
+            metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, Constant.positionInAlbum + 1);
             metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, Constant.mListSongPlaylist.size());
 
             mMediaSessionCompat.setMetadata(metadataBuilder.build());

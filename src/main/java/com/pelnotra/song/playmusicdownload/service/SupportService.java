@@ -1,6 +1,7 @@
 package com.pelnotra.song.playmusicdownload.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -12,13 +13,15 @@ import android.util.Log;
  * receive while it runs.
  */
 public class SupportService extends Service {
+    // the receivers that onCreate registered, unregistered when the service goes
+    private BroadcastReceiver volumeReceiver, callReceiver;
 
     @Override
     public void onCreate() {
         super.onCreate();
         Log.e("test_suggest", "onCreate and register");
-        registerReceiver(new VolumeBroadcast(),new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-        registerReceiver(new MyCallReceiver(),new IntentFilter("android.intent.action.PHONE_STATE"));
+        registerReceiver(volumeReceiver = new VolumeBroadcast(),new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+        registerReceiver(callReceiver = new MyCallReceiver(),new IntentFilter("android.intent.action.PHONE_STATE"));
 
 
     }
@@ -47,8 +50,8 @@ public class SupportService extends Service {
     @Override
     public void onDestroy() {
         try {
-            unregisterReceiver(new VolumeBroadcast());
-            unregisterReceiver(new MyCallReceiver());
+            unregisterReceiver(volumeReceiver);
+            unregisterReceiver(callReceiver);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -63,8 +66,8 @@ public class SupportService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         try {
-            unregisterReceiver(new VolumeBroadcast());
-            unregisterReceiver(new MyCallReceiver());
+            unregisterReceiver(volumeReceiver);
+            unregisterReceiver(callReceiver);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.pelnotra.song.playmusicdownload.activity;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -84,6 +85,20 @@ public class MainScreenTest {
 
         assertTrue(SharedPreferencesUtil.isTagEnable(app, "rated", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backThenACancelOfTheStarsKeepsTheAppOpen() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Dialog stars = ShadowDialog.getLatestDialog();
+        stars.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(stars.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -104,6 +104,19 @@ public class MusicPlayerTest extends PlayerTestBase {
     }
 
     @Test
+    public void aDragBeforeAnySongLeavesThePlayerReadyForTheFirstTap() {
+        openPlayer();
+        SeekBar bar = view(R.id.sb_media);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        }
+        idle(1000);
+        playRow(1);
+        idle(1000);
+        assertPlaying(1);
+    }
+
+    @Test
     public void theNotificationsButtonsControlThePlayer() {
         openPlayer();
         playRow(0);

@@ -14,7 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +147,49 @@ public class NotificationsTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         volumeChanges(3);
         assertNotNull(notes.getNotification(1));
+    }
+
+    private int receivers() {
+        int count = 0;
+        for (String action : new String[]{"YouWillNeverKillMe", "android.media.VOLUME_CHANGED_ACTION", "android.intent.action.PHONE_STATE"}) {
+            count += shadowOf(app).getReceiversForIntent(new Intent(action)).size();
+        }
+        return count;
+    }
+
+    @Test
+    public void theMainScreenAndTheSettingsToggleUnregisterTheReceiversTheyRegistered() {
+        int before = receivers();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 3, receivers());
+        main.pause().stop().destroy();
+        assertEquals(before, receivers());
+
+        SharedPreferencesUtil.setTagEnable(app, "ENABLE_NOTI", false);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        View toggle = settings.get().findViewById(R.id.notification_on_off);
+        toggle.performClick();
+        assertEquals(before + 3, receivers());
+        toggle.performClick();
+        assertEquals(before, receivers());
+        toggle.performClick();
+        settings.pause().stop().destroy();
+        assertEquals(before, receivers());
+    }
+
+    @Test
+    public void aDestroyedPlayerServiceLetsGoOfItsPlayerButtonsAndCallListener() {
+        ServiceController<MusicPlayerService> player = Robolectric.buildService(MusicPlayerService.class).create().startCommand(0, 0);
+        MediaPlayer media = MusicPlayerService.mMediaPlayer;
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(PhoneStateListener.LISTEN_CALL_STATE, shadowOf(phone).getEventFlags());
+        player.destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("volume_booster_play")).isEmpty());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.HEADSET_PLUG")).isEmpty());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 
     @Test
