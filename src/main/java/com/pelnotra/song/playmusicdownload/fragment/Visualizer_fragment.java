@@ -113,11 +113,11 @@ public class Visualizer_fragment  extends Fragment{
 
     public void show_layout(){
         try {
-            // 0 and 1 pick fram1 (2 of 8 values); 2 to 7 pick fram2.
+            // 0 and 1 pick WaveformFragment (2 of 8 values); 2 to 7 pick BarsFragment.
             if (randno <= 1) {
-                fragment = new fram1();
+                fragment = new WaveformFragment();
             } else {
-                fragment = new fram2();
+                fragment = new BarsFragment();
             }
             if (fragment != null) {
                 // getFragmentManager() returns null once the fragment is detached, and commit()
@@ -179,18 +179,18 @@ public class Visualizer_fragment  extends Fragment{
             public void onClick(View v) {
                 Log.e("count",String.valueOf(randno));
                 randno = rnd.nextInt(8);
-                // 0 and 1 pick fram1, as in show_layout; 2 to 7 pick fram2. The randno < 9 test is
-                // always true for nextInt(8).
+                // 0 and 1 pick WaveformFragment, as in show_layout; 2 to 7 pick BarsFragment. The
+                // randno < 9 test is always true for nextInt(8).
                 if (randno <= 1) {
 
-                    fragment = new fram1();
+                    fragment = new WaveformFragment();
 
                 } else if (randno >= 1) {
                     if (randno < 9) {
                         Log.e("count?>>",String.valueOf(randno));
-                        fragment = new fram2();
+                        fragment = new BarsFragment();
                     }else {
-                        fragment = new fram1();
+                        fragment = new WaveformFragment();
                     }
 
 
@@ -217,17 +217,17 @@ public class Visualizer_fragment  extends Fragment{
                 randno = rnd.nextInt(8);
                 // Each press re-arms the 2-second auto-hide.
                 mHandler.postDelayed(mRunnable,2000);
-                // 2 to 7 pick fram2, as in show_layout; 0 and 1 pick fram1.
+                // 2 to 7 pick BarsFragment, as in show_layout; 0 and 1 pick WaveformFragment.
                 if (randno >=2) {
                     flag=1;
                     Log.e("count........1",String.valueOf(randno));
 
-                    fragment = new fram2();
+                    fragment = new BarsFragment();
                 }else if (randno <=1) {
                     flag=0;
                     if (randno >= 0) {
                         Log.e("count........",String.valueOf(randno));
-                        fragment = new fram1();
+                        fragment = new WaveformFragment();
                     }
                 }
 

@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.pelnotra.song.playmusicdownload.R;
 import com.pelnotra.song.playmusicdownload.fragment.Visualizer_fragment;
-import com.pelnotra.song.playmusicdownload.fragment.fram1;
-import com.pelnotra.song.playmusicdownload.fragment.fram2;
+import com.pelnotra.song.playmusicdownload.fragment.WaveformFragment;
+import com.pelnotra.song.playmusicdownload.fragment.BarsFragment;
 
 import org.junit.Test;
 
@@ -89,21 +89,21 @@ public class VisualizerTest extends PlayerTestBase {
         Fragment first = page();
         Visualizer_fragment.button.performClick();
         idle(100);
-        assertTrue(page() instanceof fram1);
+        assertTrue(page() instanceof WaveformFragment);
         assertNotSame(first, page());
-        // 1 is a waveform page too: fram2 draws no panel for it
+        // 1 is a waveform page too: BarsFragment draws no panel for it
         Visualizer_fragment.button.performClick();
         idle(100);
-        assertTrue(page() instanceof fram1);
+        assertTrue(page() instanceof WaveformFragment);
 
         Visualizer_fragment.buttonpre.performClick();
         idle(100);
-        assertTrue(page() instanceof fram2);
+        assertTrue(page() instanceof BarsFragment);
         // 2 is a bars page too: Previous commits a new one
         Fragment bars = page();
         Visualizer_fragment.buttonpre.performClick();
         idle(100);
-        assertTrue(page() instanceof fram2);
+        assertTrue(page() instanceof BarsFragment);
         assertNotSame(bars, page());
     }
 
@@ -138,13 +138,13 @@ public class VisualizerTest extends PlayerTestBase {
         Visualizer_fragment.button.performClick();
         idle(100);
         Fragment bars = page();
-        assertTrue(bars instanceof fram2);
+        assertTrue(bars instanceof BarsFragment);
 
         // The timer runs from the screen's start, about 1.3 s ago.
         idle(11_000);
         assertSame(bars, page());
         idle(4_000);
-        assertTrue(page() instanceof fram1);
+        assertTrue(page() instanceof WaveformFragment);
 
         // the player closes and the swap ends with it: a pick now would find none left
         activityController.pause().stop().destroy();

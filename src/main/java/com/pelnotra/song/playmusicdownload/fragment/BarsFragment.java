@@ -13,7 +13,7 @@ import android.widget.ImageView;
  * Fragment whose whole view is a DrawingPanel picked by Visualizer_fragment.randno; tapping it
  * toggles Visualizer_fragment.button and buttonpre.
  */
-public class fram2 extends Fragment {
+public class BarsFragment extends Fragment {
     ImageView imageView;
     boolean isVisible = true;
 

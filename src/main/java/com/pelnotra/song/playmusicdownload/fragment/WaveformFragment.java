@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 
 /**
  * The waveform page of Visualizer_fragment: its whole view draws the playing sound as a line, and a
- * tap shows or hides Visualizer_fragment's buttons, as fram2 does.
+ * tap shows or hides Visualizer_fragment's buttons, as BarsFragment does.
  */
-public class fram1 extends Fragment {
+public class WaveformFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
