@@ -33,9 +33,9 @@ import com.pelnotra.song.playmusicdownload.adapter.SongListAdapterRcv;
 import com.pelnotra.song.playmusicdownload.boosterData.BaseCreative;
 import com.pelnotra.song.playmusicdownload.boosterData.BaseObjectAnimator;
 import com.pelnotra.song.playmusicdownload.constant.Constant;
+import com.pelnotra.song.playmusicdownload.equilizer.EqualizerPreferences;
 import com.pelnotra.song.playmusicdownload.equilizer.ImusicQueryFromMediaStore;
 import com.pelnotra.song.playmusicdownload.equilizer.MessageEvent;
-import com.pelnotra.song.playmusicdownload.equilizer.SharedPreferencesUtil1;
 import com.pelnotra.song.playmusicdownload.equilizer.SongStruct;
 import com.pelnotra.song.playmusicdownload.equilizer.ToastUtil;
 import com.pelnotra.song.playmusicdownload.equilizer.Utilities;
@@ -82,7 +82,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
     public static Activity activityForAds;
     public static boolean loadAdOK = false;
     private FrameLayout visualizerView;
-    private SharedPreferencesUtil1 sharedPreferencesUtil1;
+    private EqualizerPreferences equalizerPreferences;
     private WebView wvAds;
 
     @Override
@@ -280,7 +280,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
 
 
         activityForAds = MusicPlayerActivity.this;
-        sharedPreferencesUtil1 = new SharedPreferencesUtil1(getApplicationContext());
+        equalizerPreferences = new EqualizerPreferences(getApplicationContext());
         txt_title_music_player = (TextView) findViewById(R.id.txt_title_music_player);
         btn_back_music_player = (ImageButton) findViewById(R.id.btn_back_music_player);
         toolbar = (RelativeLayout) this.findViewById(R.id.toolbar);
@@ -315,7 +315,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         layoutTutsVisualizer.setVisibility(View.INVISIBLE);
         // Read once per creation. Tapping the understand button stores false, but this field stays
         // as read until the activity is created again.
-        enableTuts = sharedPreferencesUtil1.getTuts();
+        enableTuts = equalizerPreferences.getTuts();
         next.setOnClickListener(this);
         previous.setOnClickListener(this);
         playOrPause.setOnClickListener(this);
@@ -531,7 +531,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             } else if (view == btnUnderstand) {
                 hideTuts();
                 // Stored so the tutorial stays hidden the next time the activity is created.
-                sharedPreferencesUtil1.setTuts(false);
+                equalizerPreferences.setTuts(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

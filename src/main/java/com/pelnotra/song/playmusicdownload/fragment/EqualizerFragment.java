@@ -27,12 +27,12 @@ import com.pelnotra.song.playmusicdownload.boosterData.BaseCreative;
 import com.pelnotra.song.playmusicdownload.boosterData.BaseObjectAnimator;
 import com.pelnotra.song.playmusicdownload.constant.Constant;
 import com.pelnotra.song.playmusicdownload.equilizer.ChartUtils;
+import com.pelnotra.song.playmusicdownload.equilizer.EqualizerPreferences;
 import com.pelnotra.song.playmusicdownload.equilizer.Line;
 import com.pelnotra.song.playmusicdownload.equilizer.LineChartData;
 import com.pelnotra.song.playmusicdownload.equilizer.LineChartView;
 import com.pelnotra.song.playmusicdownload.equilizer.PointValue;
 import com.pelnotra.song.playmusicdownload.equilizer.ScrollViewCustom;
-import com.pelnotra.song.playmusicdownload.equilizer.SharedPreferencesUtil1;
 import com.pelnotra.song.playmusicdownload.equilizer.Utilities;
 import com.pelnotra.song.playmusicdownload.equilizer.VerticalSeekBar;
 import com.pelnotra.song.playmusicdownload.equilizer.Viewport;
@@ -78,7 +78,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
     private View viewClickable;
     private TextView txv_name_present;
     private ScrollViewCustom scrollViewCustom;
-    private SharedPreferencesUtil1 sharedPreferencesUtil1;
+    private EqualizerPreferences equalizerPreferences;
     private View view;
     private LinearLayout layoutChoosePreset;
 
@@ -108,7 +108,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         // display gives 1066 px.
         lp.height = (int) (height / 1.8);
 
-        sharedPreferencesUtil1 = new SharedPreferencesUtil1(getContext());
+        equalizerPreferences = new EqualizerPreferences(getContext());
 
         view_fill_line_chart = (View) view.findViewById(R.id.view_fill_line_chart);
         view_fill_line_chart.setVisibility(View.VISIBLE);
@@ -197,12 +197,12 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             // "1" means a preset was last chosen, so the saved spinner position is restored.
             // Otherwise the per-band progress saved under "row_0".."row_4" is applied to the seek
             // bars.
-            if (sharedPreferencesUtil1.getOn_SPPreIsCustomEqualizer().equals("1")) {
-                spinnerPreset.setSelection(Integer.parseInt(sharedPreferencesUtil1.getpositionPresetEqualizer() + ""));
+            if (equalizerPreferences.getIsCustomEqualizer().equals("1")) {
+                spinnerPreset.setSelection(Integer.parseInt(equalizerPreferences.getPositionPresetEqualizer() + ""));
             } else {
                 setUpDataToEqualizer();
             }
-            if (sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("1")) {
+            if (equalizerPreferences.getTurnOnOffEqualizer().equals("1")) {
                 mEqualizer.setEnabled(true);
                 imageOnOff.setImageResource(R.drawable.ic_switch_on);
                 for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
@@ -290,7 +290,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             try {
                 // The position is saved for every selection, including Custom, and is restored by
                 // initDataEqualizer when the custom flag is "1".
-                sharedPreferencesUtil1.setpositionPresetEqualizer(position + "");
+                equalizerPreferences.setPositionPresetEqualizer(position + "");
                 if (position > 0) {
                     isFromSpinner = true;
                     // Spinner position 0 is the "Custom" entry added in setupSpinner, so device
@@ -306,14 +306,14 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                                         - mMinLevel) * 100 / (mMaxLevel - mMinLevel))
                         );
                         checked = true;
-                        sharedPreferencesUtil1.setOn_SPPreIsCustomEqualizer("1");
+                        equalizerPreferences.setIsCustomEqualizer("1");
                         Log.e("test", "is : " + isFromSpinner);
                         setPrivateRowEqualizerToShare(i, mSeekBars[i].getProgress());
                         updateDataLineChartFromSpinner();
                     }
                 } else {
                     // Custom: the bands stored in the rows come back when the tab opens again.
-                    sharedPreferencesUtil1.setOn_SPPreIsCustomEqualizer("0");
+                    equalizerPreferences.setIsCustomEqualizer("0");
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -357,15 +357,15 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
      * synchronously, so reads made right after this call see the new value.
      */
     public void setPrivateRowEqualizerToShare(int indexRow, int mProgress) {
-        sharedPreferencesUtil1.mEditor.putString("row_" + indexRow, mProgress + "");
-        sharedPreferencesUtil1.mEditor.commit();
+        equalizerPreferences.mEditor.putString("row_" + indexRow, mProgress + "");
+        equalizerPreferences.mEditor.commit();
     }
 
 
     public void setUpDataToEqualizer() {
         for (int i = 0; i < 5; i++) {
-            Log.d("setUpDataToEqualizer1 " + i, sharedPreferencesUtil1.mSP.getString("row_" + i, "50") + "");
-            mSeekBars[i].setProgress(Integer.parseInt(sharedPreferencesUtil1.mSP.getString("row_" + i, "50")));
+            Log.d("setUpDataToEqualizer1 " + i, equalizerPreferences.mSP.getString("row_" + i, "50") + "");
+            mSeekBars[i].setProgress(Integer.parseInt(equalizerPreferences.mSP.getString("row_" + i, "50")));
         }
         // Position 0 is "Custom", so the restored bands are not overwritten by a preset.
         spinnerPreset.setSelection(0);
@@ -439,7 +439,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 // A manual drag not preceded by a spinner selection turns the screen into Custom
                 // mode. It stores "0" as the custom flag and moves the spinner to position 0.
                 if (!isFromSpinner) {
-                    sharedPreferencesUtil1.setOn_SPPreIsCustomEqualizer("0");
+                    equalizerPreferences.setIsCustomEqualizer("0");
                     spinnerPreset.setSelection(0);
                 }
                 // The row must be stored before updateDataLineChartFromSpinner runs, because the
@@ -455,8 +455,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         if (v == imageOnOff) {
             // Only the stored value "0" counts as off. Any other value is treated as on, so a
             // click switches the equalizer off.
-            if (sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("0")) {
-                sharedPreferencesUtil1.setturnON_OFEQUALIZER("1");
+            if (equalizerPreferences.getTurnOnOffEqualizer().equals("0")) {
+                equalizerPreferences.setTurnOnOffEqualizer("1");
                 imageOnOff.setImageResource(R.drawable.ic_switch_on);
                 mEqualizer.setEnabled(true);
                 for (int i = 0; i < 5; i++) {
@@ -464,7 +464,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 }
             } else {
                 imageOnOff.setImageResource(R.drawable.ic_switch_off);
-                sharedPreferencesUtil1.setturnON_OFEQUALIZER("0");
+                equalizerPreferences.setTurnOnOffEqualizer("0");
                 mEqualizer.setEnabled(false);
                 for (int i = 0; i < 5; i++) {
                     mSeekBars[i].setEnabled(false);
@@ -518,7 +518,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                     // Each point's y value is the saved progress for band j. A stored value that
                     // is not a number makes parseFloat throw, and the catch below leaves the chart
                     // without data.
-                    float fl = Float.parseFloat(sharedPreferencesUtil1.mSP.getString("row_" + j, "50"));
+                    float fl = Float.parseFloat(equalizerPreferences.mSP.getString("row_" + j, "50"));
                     values.add(new PointValue(j, fl));
                 }
 
@@ -549,7 +549,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 Log.d("prepareDataAnimation", value + "");
                 // A point's x value is its band index 0..4. Its y target is the saved progress for
                 // that band, or 50 (0 mB) when no row has been saved.
-                value.setTarget(value.getX(), (float) Float.parseFloat(sharedPreferencesUtil1.mSP.getString("row_" + (int) value.getX(), "50")));
+                value.setTarget(value.getX(), (float) Float.parseFloat(equalizerPreferences.mSP.getString("row_" + (int) value.getX(), "50")));
             }
         }
     }

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import com.pelnotra.song.playmusicdownload.R;
 import com.pelnotra.song.playmusicdownload.constant.Constant;
 import com.pelnotra.song.playmusicdownload.equilizer.BassboostCircleView;
-import com.pelnotra.song.playmusicdownload.equilizer.SharedPreferencesUtil1;
+import com.pelnotra.song.playmusicdownload.equilizer.EqualizerPreferences;
 import com.pelnotra.song.playmusicdownload.service.MusicPlayerService;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Screen with bass boost and virtualizer dials plus a reverb preset spinner. All three drive
  * effect objects held by MusicPlayerService, and each setting is saved through
- * SharedPreferencesUtil1.
+ * EqualizerPreferences.
  */
 public class VirtualizerFragment extends Fragment {
     private View view;
@@ -39,7 +39,7 @@ public class VirtualizerFragment extends Fragment {
     private Virtualizer mVirtualizer;
     private BassBoost mBassBoost;
     private PresetReverb mPresetReverb;
-    private SharedPreferencesUtil1 sharedPreferencesUtil1;
+    private EqualizerPreferences equalizerPreferences;
 
     @Nullable
     @Override
@@ -64,7 +64,7 @@ public class VirtualizerFragment extends Fragment {
         height = displayMetrics.heightPixels;
         width = displayMetrics.widthPixels;
 
-        sharedPreferencesUtil1 = new SharedPreferencesUtil1(getContext());
+        equalizerPreferences = new EqualizerPreferences(getContext());
         reverb_layout = (RelativeLayout) view.findViewById(R.id.reverb_layout);
         bassboost_layout = (LinearLayout) view.findViewById(R.id.bassboost_layout);
 
@@ -94,7 +94,7 @@ public class VirtualizerFragment extends Fragment {
 
         // By this point initBassboostAndVirtualizer has disabled both effects and dials for any
         // stored value other than "1". A value of "1" turns them, and the reverb, on here.
-        if(sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("1")){
+        if(equalizerPreferences.getTurnOnOffEqualizer().equals("1")){
             mBassBoost.setEnabled(true);
             mVirtualizer.setEnabled(true);
             bb_visualizerview.setEnableView(true);
@@ -153,7 +153,7 @@ public class VirtualizerFragment extends Fragment {
         // Stored progress is a string, and parseInt throws on a non-numeric value. It is applied
         // before the listener is attached, so restoring it does not reach
         // BassBoostProgressListener.
-        bassboostCircleView.setProgress(Integer.parseInt(sharedPreferencesUtil1.getnumnberProgressBassBooster()));
+        bassboostCircleView.setProgress(Integer.parseInt(equalizerPreferences.getProgressBassBooster()));
         bassboostCircleView.setOnProgressChangedListener(new BassBoostProgressListener());
         // virtualizer
 
@@ -169,12 +169,12 @@ public class VirtualizerFragment extends Fragment {
         } else {
             Log.d("prototype_bassBoost", "khong ho tro");
         }
-        bb_visualizerview.setProgress(Integer.parseInt(sharedPreferencesUtil1.getnumnberProgressVirtualize()));
+        bb_visualizerview.setProgress(Integer.parseInt(equalizerPreferences.getProgressVirtualizer()));
         bb_visualizerview.setOnProgressChangedListener(new VirtualizerProgressListener());
 
         // Only "1" enables the effects and dials here; any other value, including "0", disables
         // them.
-        if(sharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("1")){
+        if(equalizerPreferences.getTurnOnOffEqualizer().equals("1")){
             bb_visualizerview.setEnableView(true);
             bassboostCircleView.setEnableView(true);
             mBassBoost.setEnabled(true);
@@ -208,7 +208,7 @@ public class VirtualizerFragment extends Fragment {
         spinnerReverb.setAdapter(equalizerRevertSpinnerAdapter);
         // The stored index must be 0 to 6 to match the list. It is applied before the listener is
         // attached.
-        spinnerReverb.setSelection(Integer.parseInt(sharedPreferencesUtil1.getnumnbernumberPresetReverb()));
+        spinnerReverb.setSelection(Integer.parseInt(equalizerPreferences.getNumberPresetReverb()));
         spinnerReverb.setOnItemSelectedListener(new ReverbSelectedListener());
     }
 
@@ -220,7 +220,7 @@ public class VirtualizerFragment extends Fragment {
             // this caught branch.
             if (i == 0) {
                 try {
-                    sharedPreferencesUtil1.setnumnbernumberPresetReverb("0");
+                    equalizerPreferences.setNumberPresetReverb("0");
                     mPresetReverb.setPreset(PresetReverb.PRESET_NONE);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -230,22 +230,22 @@ public class VirtualizerFragment extends Fragment {
                     e.printStackTrace();
                 }
             } else if (i == 1) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("1");
+                equalizerPreferences.setNumberPresetReverb("1");
                 mPresetReverb.setPreset(PresetReverb.PRESET_LARGEHALL);
             } else if (i == 2) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("2");
+                equalizerPreferences.setNumberPresetReverb("2");
                 mPresetReverb.setPreset(PresetReverb.PRESET_LARGEROOM);
             } else if (i == 3) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("3");
+                equalizerPreferences.setNumberPresetReverb("3");
                 mPresetReverb.setPreset(PresetReverb.PRESET_MEDIUMHALL);
             } else if (i == 4) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("4");
+                equalizerPreferences.setNumberPresetReverb("4");
                 mPresetReverb.setPreset(PresetReverb.PRESET_MEDIUMROOM);
             } else if (i == 5) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("5");
+                equalizerPreferences.setNumberPresetReverb("5");
                 mPresetReverb.setPreset(PresetReverb.PRESET_SMALLROOM);
             } else if (i == 6) {
-                sharedPreferencesUtil1.setnumnbernumberPresetReverb("6");
+                equalizerPreferences.setNumberPresetReverb("6");
                 mPresetReverb.setPreset(PresetReverb.PRESET_PLATE);
             }
         }
@@ -265,7 +265,7 @@ public class VirtualizerFragment extends Fragment {
                 // Maps dial progress to effect strength, whose range is 0 to 1000. Progress 18
                 // gives 1000, 9 gives 500, and 1 gives 55 after integer division.
                 mBassBoost.setStrength((short)(progress *1000 / 18));
-                sharedPreferencesUtil1.setnumnberProgressBassBooster(progress+"");
+                equalizerPreferences.setProgressBassBooster(progress+"");
             }
         }
     }
@@ -278,7 +278,7 @@ public class VirtualizerFragment extends Fragment {
                 Log.d("prototype_bassBoost","bb_visualizerview+onProgressChanged"+progress);
                 // Same scaling as the bass boost dial: progress 18 gives strength 1000.
                 mVirtualizer.setStrength((short)(progress *1000 / 18));
-                sharedPreferencesUtil1.setnumnberProgressVirtualize(progress+"");
+                equalizerPreferences.setProgressVirtualizer(progress+"");
             }
         }
     }

@@ -38,10 +38,10 @@ import android.widget.RemoteViews;
 import com.pelnotra.song.playmusicdownload.R;
 import com.pelnotra.song.playmusicdownload.activity.MusicPlayerActivity;
 import com.pelnotra.song.playmusicdownload.constant.Constant;
+import com.pelnotra.song.playmusicdownload.equilizer.EqualizerPreferences;
 import com.pelnotra.song.playmusicdownload.equilizer.FileUtil;
 import com.pelnotra.song.playmusicdownload.equilizer.ImusicQueryFromMediaStore;
 import com.pelnotra.song.playmusicdownload.equilizer.MessageEvent;
-import com.pelnotra.song.playmusicdownload.equilizer.SharedPreferencesUtil1;
 import com.pelnotra.song.playmusicdownload.equilizer.ToastUtil;
 import com.pelnotra.song.playmusicdownload.equilizer.Utilities;
 import com.pelnotra.song.playmusicdownload.utils.SharedPreferencesUtil;
@@ -79,7 +79,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
     public static MusicPlayerService mPlayListControlService;
     public static Virtualizer mVirtualizer = null;
     SharedPreferencesUtil sPre;
-    public SharedPreferencesUtil1 sharedPreferencesUtil1;
+    public EqualizerPreferences equalizerPreferences;
 
     @Override
     public void onCreate() {
@@ -321,13 +321,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
             mVirtualizer = new Virtualizer(0, mMediaPlayer.getAudioSessionId());
 
-            sharedPreferencesUtil1 = new SharedPreferencesUtil1(this.getApplicationContext());
+            equalizerPreferences = new EqualizerPreferences(this.getApplicationContext());
 
             mReverb = new PresetReverb(0, mMediaPlayer.getAudioSessionId());
 
             try {
 
-                if (SharedPreferencesUtil1.getturnON_OFEQUALIZER().equals("1")) {
+                if (EqualizerPreferences.getTurnOnOffEqualizer().equals("1")) {
                     mEqualizer.setEnabled(true);
                     mReverb.setEnabled(true);
 
@@ -338,13 +338,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     // Integer.parseInt throws NumberFormatException, which is an
                     // IllegalArgumentException. It is caught below and ends the rest of this
                     // setup, leaving the effects enabled above still on.
-                    mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()));
+                    mReverb.setPreset((short) Integer.parseInt(EqualizerPreferences.getNumberPresetReverb()));
 
                     // The stored values are dial progress 0 to 18, as VirtualizerFragment stores
                     // them, so they become strength 0 to 1000 the same way: 9 gives 500.
-                    mBassbooter.setStrength((short) ((short) ((Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressBassBooster()) * 1000) / 18)));
+                    mBassbooter.setStrength((short) ((short) ((Integer.parseInt(EqualizerPreferences.getProgressBassBooster()) * 1000) / 18)));
 
-                    mVirtualizer.setStrength((short) ((short) ((Integer.parseInt(SharedPreferencesUtil1.getnumnberProgressVirtualize()) * 1000) / 18)));
+                    mVirtualizer.setStrength((short) ((short) ((Integer.parseInt(EqualizerPreferences.getProgressVirtualizer()) * 1000) / 18)));
 
                     mMediaPlayer.attachAuxEffect(mBassbooter.getId());
                     mMediaPlayer.setAuxEffectSendLevel(1.0f);
@@ -352,25 +352,25 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
                     // Sets the preset again from the same stored number. Values 0 to 6 map to
                     // named presets; other values keep the one set above.
-                    if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 0) {
+                    if (Integer.parseInt(EqualizerPreferences.getNumberPresetReverb()) == 0) {
                         mReverb.setPreset(PresetReverb.PRESET_NONE);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 1) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("1");
+                    } else if (Integer.parseInt(EqualizerPreferences.getNumberPresetReverb()) == 1) {
+                        EqualizerPreferences.setNumberPresetReverb("1");
                         mReverb.setPreset(PresetReverb.PRESET_LARGEHALL);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 2) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("2");
+                    } else if (Integer.parseInt(EqualizerPreferences.getNumberPresetReverb()) == 2) {
+                        EqualizerPreferences.setNumberPresetReverb("2");
                         mReverb.setPreset(PresetReverb.PRESET_LARGEROOM);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 3) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("3");
+                    } else if (Integer.parseInt(EqualizerPreferences.getNumberPresetReverb()) == 3) {
+                        EqualizerPreferences.setNumberPresetReverb("3");
                         mReverb.setPreset(PresetReverb.PRESET_MEDIUMHALL);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 4) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("4");
+                    } else if (Integer.parseInt(EqualizerPreferences.getNumberPresetReverb()) == 4) {
+                        EqualizerPreferences.setNumberPresetReverb("4");
                         mReverb.setPreset(PresetReverb.PRESET_MEDIUMROOM);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 5) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("5");
+                    } else if (Integer.parseInt(EqualizerPreferences.getNumberPresetReverb()) == 5) {
+                        EqualizerPreferences.setNumberPresetReverb("5");
                         mReverb.setPreset(PresetReverb.PRESET_SMALLROOM);
-                    } else if (Integer.parseInt(SharedPreferencesUtil1.getnumnbernumberPresetReverb()) == 6) {
-                        SharedPreferencesUtil1.setnumnbernumberPresetReverb("6");
+                    } else if (Integer.parseInt(EqualizerPreferences.getNumberPresetReverb()) == 6) {
+                        EqualizerPreferences.setNumberPresetReverb("6");
                         mReverb.setPreset(PresetReverb.PRESET_PLATE);
                     }
                 } else {

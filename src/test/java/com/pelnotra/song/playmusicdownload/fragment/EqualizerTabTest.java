@@ -19,7 +19,7 @@ import com.pelnotra.song.playmusicdownload.R;
 import com.pelnotra.song.playmusicdownload.activity.MainActivity;
 import com.pelnotra.song.playmusicdownload.activity.SettingActivity;
 import com.pelnotra.song.playmusicdownload.constant.Constant;
-import com.pelnotra.song.playmusicdownload.equilizer.SharedPreferencesUtil1;
+import com.pelnotra.song.playmusicdownload.equilizer.EqualizerPreferences;
 import com.pelnotra.song.playmusicdownload.service.MusicPlayerService;
 
 import org.junit.After;
@@ -198,7 +198,7 @@ public class EqualizerTabTest {
         assertEquals(75, bar.getProgress());
         assertEquals(-1500 + 3000 * 75 / 100, equalizer.getBandLevel((short) 2));
         assertEquals(0, spinner().getSelectedItemPosition());
-        assertEquals("75", SharedPreferencesUtil1.mSP.getString("row_2", null));
+        assertEquals("75", EqualizerPreferences.mSP.getString("row_2", null));
 
         reopenTab();
         assertEquals(75, bar(2).getProgress());

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import com.pelnotra.song.playmusicdownload.R;
 import com.pelnotra.song.playmusicdownload.activity.MainActivity;
 import com.pelnotra.song.playmusicdownload.constant.Constant;
-import com.pelnotra.song.playmusicdownload.equilizer.SharedPreferencesUtil1;
+import com.pelnotra.song.playmusicdownload.equilizer.EqualizerPreferences;
 import com.pelnotra.song.playmusicdownload.service.MusicPlayerService;
 
 import org.junit.Before;
@@ -71,7 +71,7 @@ public class VirtualizerTabTest {
     public void bassDialSetsStrengthAndKeepsIt() {
         turnToMiddle(R.id.bb_boosterview);
         assertEquals(500, MusicPlayerService.getInstance().getmBassbooter().getRoundedStrength());
-        assertEquals("9", SharedPreferencesUtil1.getnumnberProgressBassBooster());
+        assertEquals("9", EqualizerPreferences.getProgressBassBooster());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class VirtualizerTabTest {
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - 5, dial.getHeight() - 1, 0));
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - 5, dial.getHeight() - 1, 0));
         assertEquals(1000, MusicPlayerService.getInstance().getmBassbooter().getRoundedStrength());
-        assertEquals("18", SharedPreferencesUtil1.getnumnberProgressBassBooster());
+        assertEquals("18", EqualizerPreferences.getProgressBassBooster());
     }
 
     @Test
@@ -107,7 +107,7 @@ public class VirtualizerTabTest {
         ((Spinner) activity.findViewById(R.id.spinner_reverb)).setSelection(3);
         idle();
         assertEquals(PresetReverb.PRESET_MEDIUMHALL, MusicPlayerService.getInstance().getmReverb().getPreset());
-        assertEquals("3", SharedPreferencesUtil1.getnumnbernumberPresetReverb());
+        assertEquals("3", EqualizerPreferences.getNumberPresetReverb());
     }
 
     @Test

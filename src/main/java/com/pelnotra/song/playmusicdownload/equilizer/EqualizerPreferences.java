@@ -7,12 +7,12 @@ import android.content.SharedPreferences;
  * The effect settings, stored as strings. The preferences are held statically, so the service can
  * read them without an instance once any instance has been built.
  */
-public class SharedPreferencesUtil1 {
+public class EqualizerPreferences {
     private static final String PREFS_NAME = "equalizer_settings";
     public static SharedPreferences mSP;
     public static SharedPreferences.Editor mEditor;
 
-    public SharedPreferencesUtil1(Context context) {
+    public EqualizerPreferences(Context context) {
         mSP = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         mEditor = mSP.edit();
     }
@@ -22,51 +22,51 @@ public class SharedPreferencesUtil1 {
         mEditor.commit();
     }
 
-    public static String getturnON_OFEQUALIZER() {
+    public static String getTurnOnOffEqualizer() {
         return mSP.getString("turn_on_off_equalizer", "1");
     }
 
-    public void setturnON_OFEQUALIZER(String value) {
+    public void setTurnOnOffEqualizer(String value) {
         put("turn_on_off_equalizer", value);
     }
 
-    public String getOn_SPPreIsCustomEqualizer() {
+    public String getIsCustomEqualizer() {
         return mSP.getString("is_custom_equalizer", "0");
     }
 
-    public void setOn_SPPreIsCustomEqualizer(String value) {
+    public void setIsCustomEqualizer(String value) {
         put("is_custom_equalizer", value);
     }
 
-    public String getpositionPresetEqualizer() {
+    public String getPositionPresetEqualizer() {
         return mSP.getString("position_preset_equalizer", "0");
     }
 
-    public void setpositionPresetEqualizer(String value) {
+    public void setPositionPresetEqualizer(String value) {
         put("position_preset_equalizer", value);
     }
 
-    public static String getnumnbernumberPresetReverb() {
+    public static String getNumberPresetReverb() {
         return mSP.getString("preset_reverb", "0");
     }
 
-    public static void setnumnbernumberPresetReverb(String value) {
+    public static void setNumberPresetReverb(String value) {
         put("preset_reverb", value);
     }
 
-    public static String getnumnberProgressBassBooster() {
+    public static String getProgressBassBooster() {
         return mSP.getString("progress_bass_booster", "0");
     }
 
-    public void setnumnberProgressBassBooster(String value) {
+    public void setProgressBassBooster(String value) {
         put("progress_bass_booster", value);
     }
 
-    public static String getnumnberProgressVirtualize() {
+    public static String getProgressVirtualizer() {
         return mSP.getString("progress_virtualizer", "0");
     }
 
-    public void setnumnberProgressVirtualize(String value) {
+    public void setProgressVirtualizer(String value) {
         put("progress_virtualizer", value);
     }
 
