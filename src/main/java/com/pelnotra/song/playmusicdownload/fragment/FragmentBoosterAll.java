@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,20 +58,18 @@ public class FragmentBoosterAll extends Fragment {
 
     /**
      * Applies the raised volume for currentMode and plays the sample. It then opens ResultActivity
-     * with the share of headroom gained. It relies on mgr, mPlayer, valuess and currentTotal being
+     * with the share of headroom gained. It relies on mgr, mPlayer, maxVolume and currentTotal being
      * set by XuLyTangAmThanh in the same run.
      */
     public void KetThucBooster() {
-        int max;
-        // The divisor is the maximum of the stream being raised; for "all", the sum of the five
-        // maxima that currentTotal is measured against.
-        max = valuess;
+        // The divisor, maxVolume, is the maximum of the stream being raised; for "all", the sum of
+        // the five maxima that currentTotal is measured against.
         // tiến hành set Àm lượng
         switch (currentMode) {
             case 0:
                 // tiệm hành tăng âm thanh của music
-                percent = (currentTotal * 100) / max;
-                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, valuess, 0);
+                percent = (currentTotal * 100) / maxVolume;
+                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
                 Intent myintent = new Intent(getActivity(), ResultActivity.class);
@@ -81,8 +78,8 @@ public class FragmentBoosterAll extends Fragment {
                 break;
             case 1:
                 // tiệm hành tăng âm thanh của System
-                percent = (currentTotal * 100) / max;
-                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, valuess, 0);
+                percent = (currentTotal * 100) / maxVolume;
+                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, maxVolume, 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
                 mPlayer.start();
                 Intent intent = new Intent(getActivity(), ResultActivity.class);
@@ -91,13 +88,13 @@ public class FragmentBoosterAll extends Fragment {
                 break;
             case 2:
                 // tiệm hành tăng âm thanh của Notification
-                percent = (currentTotal * 100) / max;
-                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, valuess, 0);
+                percent = (currentTotal * 100) / maxVolume;
+                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, maxVolume, 0);
 
                 // invisible play music and play notification sound
                 final int saved = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
                 Log.e("test", "saved luc get :" + saved);
-                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, valuess, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
                 // The listener is attached after start(). The music volume is restored only if the
@@ -115,12 +112,12 @@ public class FragmentBoosterAll extends Fragment {
                 break;
             case 3:
                 // tiệm hành tăng âm thanh của Phone
-                percent = (currentTotal * 100) / max;
-                mgr.setStreamVolume(AudioManager.STREAM_RING, valuess, 0);
+                percent = (currentTotal * 100) / maxVolume;
+                mgr.setStreamVolume(AudioManager.STREAM_RING, maxVolume, 0);
 
                 // play the sample on the music stream, then restore its volume
                 final int saved2 = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, valuess, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -135,12 +132,12 @@ public class FragmentBoosterAll extends Fragment {
                 break;
             case 4:
                 // tiệm hành tăng âm thanh của Alarm
-                percent = (currentTotal * 100) / max;
-                mgr.setStreamVolume(AudioManager.STREAM_ALARM, valuess, 0);
+                percent = (currentTotal * 100) / maxVolume;
+                mgr.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
 
                 // play the sample on the music stream, then restore its volume
                 final int saved3 = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, valuess, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 mPlayer.start();
@@ -156,14 +153,14 @@ public class FragmentBoosterAll extends Fragment {
                 break;
             case 5:
                 // tiệm hành tăng âm thanh của tất cả
-                percent = (currentTotal * 100) / max;
+                percent = (currentTotal * 100) / maxVolume;
 
-                mgr.setStreamVolume(AudioManager.STREAM_ALARM, valuess, 0);
-                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, valuess, 0);
-                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, valuess, 0);
-                mgr.setStreamVolume(AudioManager.STREAM_ALARM, valuess, 0);
-                mgr.setStreamVolume(AudioManager.STREAM_RING, valuess, 0);
-                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, valuess, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, maxVolume, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_RING, maxVolume, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, maxVolume, 0);
 
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
@@ -177,7 +174,7 @@ public class FragmentBoosterAll extends Fragment {
         }
     }
 
-    int valuess;
+    int maxVolume;
 
     /**
      * Reads the current and maximum volume for the selected mode. If the stream is already at
@@ -193,13 +190,13 @@ public class FragmentBoosterAll extends Fragment {
             case 0:
                 // tiệm hành tăng âm thanh của music
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                Log.e("test", "max = " + valuess);
+                maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                Log.e("test", "max = " + maxVolume);
                 currentTotal = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-                // valuess holds the stream maximum here, and KetThucBooster later uses it as the
+                // maxVolume holds the stream maximum here, and KetThucBooster later uses it as the
                 // target volume.
-                if (currentTotal == valuess) {
+                if (currentTotal == maxVolume) {
                     startAndAds();
                 } else {
                     imvBooster.setmPercentOffset(10f);
@@ -209,10 +206,10 @@ public class FragmentBoosterAll extends Fragment {
             case 1:
                 // tiệm hành tăng âm thanh của Systemp
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess = mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+                maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 
                 currentTotal = mgr.getStreamVolume(AudioManager.STREAM_SYSTEM);
-                if (currentTotal == valuess) {
+                if (currentTotal == maxVolume) {
                     startAndAds();
                 } else {
                     imvBooster.setmPercentOffset(10f);
@@ -222,10 +219,10 @@ public class FragmentBoosterAll extends Fragment {
             case 2:
                 // tiệm hành tăng âm thanh của Notification
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess = mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+                maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 
                 currentTotal = mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                if (currentTotal == valuess) {
+                if (currentTotal == maxVolume) {
                     startAndAds();
                 } else {
                     imvBooster.setmPercentOffset(10f);
@@ -235,10 +232,10 @@ public class FragmentBoosterAll extends Fragment {
             case 3:
                 // tiệm hành tăng âm thanh của Phone
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess = mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
+                maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 
                 currentTotal = mgr.getStreamVolume(AudioManager.STREAM_RING);
-                if (currentTotal == valuess) {
+                if (currentTotal == maxVolume) {
                     startAndAds();
                 } else {
                     imvBooster.setmPercentOffset(10f);
@@ -248,10 +245,10 @@ public class FragmentBoosterAll extends Fragment {
             case 4:
                 // tiệm hành tăng âm thanh của Alarm
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess = mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 
                 currentTotal = mgr.getStreamVolume(AudioManager.STREAM_ALARM);
-                if (currentTotal == valuess) {
+                if (currentTotal == maxVolume) {
                     startAndAds();
                 } else {
                     imvBooster.setmPercentOffset(10f);
@@ -262,12 +259,12 @@ public class FragmentBoosterAll extends Fragment {
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
                 // For "all", both totals are sums over five streams. The animation is skipped only
                 // when every one of them is at its maximum.
-                valuess = 0;
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+                maxVolume = 0;
+                maxVolume += mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                maxVolume += mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                maxVolume += mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
+                maxVolume += mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+                maxVolume += mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 
                 currentTotal = 0;
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_ALARM);
@@ -276,7 +273,7 @@ public class FragmentBoosterAll extends Fragment {
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_SYSTEM);
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
-                if (currentTotal == valuess) {
+                if (currentTotal == maxVolume) {
                     startAndAds();
                 } else {
                     imvBooster.setmPercentOffset(10f);
@@ -322,10 +319,6 @@ public class FragmentBoosterAll extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_auto_booster, container, false);
         imvBooster = (Croller) rootView.findViewById(R.id.imv_booster_all);
         spnTypeBooster = (Spinner) rootView.findViewById(R.id.spn_type_booster);
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
-        int width = dm.widthPixels;
         imvBooster.setProgress(0);
         imvBooster.setSizeOffsetMain2(getActivity().getResources().getDimensionPixelSize(R.dimen._23sdp));
         imvBooster.setListenerCroller(new BoosterClickListener());
@@ -336,30 +329,30 @@ public class FragmentBoosterAll extends Fragment {
 
         // The order of these entries must match the mode numbers 0 to 5 used in both switches:
         // media, system, notification, phone, alarm, all.
-        ArrayList<String> euqalizePresetname = new ArrayList<>();
-        euqalizePresetname.add(getString(R.string.control_media));
-        euqalizePresetname.add(getString(R.string.system));
-        euqalizePresetname.add(getString(R.string.notification));
-        euqalizePresetname.add(getString(R.string.control_phone));
-        euqalizePresetname.add(getString(R.string.control_alarm));
-        euqalizePresetname.add(getString(R.string.control_all));
+        ArrayList<String> modeNames = new ArrayList<>();
+        modeNames.add(getString(R.string.control_media));
+        modeNames.add(getString(R.string.system));
+        modeNames.add(getString(R.string.notification));
+        modeNames.add(getString(R.string.control_phone));
+        modeNames.add(getString(R.string.control_alarm));
+        modeNames.add(getString(R.string.control_all));
 
-        final ArrayAdapter<String> equalizerPresetSpinnerAdapter = new ArrayAdapter<String>(
-                getActivity(), R.layout.spinner_item_equalizer, euqalizePresetname);
+        final ArrayAdapter<String> modeSpinnerAdapter = new ArrayAdapter<String>(
+                getActivity(), R.layout.spinner_item_equalizer, modeNames);
 
         // Drop down layout style - list view with radio button
-        equalizerPresetSpinnerAdapter.setDropDownViewResource(R.layout.spinner_show);
+        modeSpinnerAdapter.setDropDownViewResource(R.layout.spinner_show);
 
         // attaching data adapter to spinner
-        spnTypeBooster.setAdapter(equalizerPresetSpinnerAdapter);
+        spnTypeBooster.setAdapter(modeSpinnerAdapter);
         spnTypeBooster.setSelection(5);
         // The default mode is 5 ("all"). A stored value of -1 means no mode was saved, so the
         // default is kept.
         currentMode = 5;
-        final int currentMode = SharedPreferencesUtil.getTagValueInt(getActivity(), "CURRENT_MODE", -1);
-        if (currentMode != -1)
-            this.currentMode = currentMode;
-        spnTypeBooster.setSelection(this.currentMode);
+        final int storedMode = SharedPreferencesUtil.getTagValueInt(getActivity(), "CURRENT_MODE", -1);
+        if (storedMode != -1)
+            currentMode = storedMode;
+        spnTypeBooster.setSelection(currentMode);
         spnTypeBooster.setOnItemSelectedListener(new SpinnerModeSelectionListener());
         // Menu clicks stay disabled while the page slides in. The animation listeners re-enable
         // them, and with no animation they are re-enabled at once.
