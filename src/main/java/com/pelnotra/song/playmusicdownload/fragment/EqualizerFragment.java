@@ -101,7 +101,6 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
         equilizer_layout = (LinearLayout) view.findViewById(R.id.equilizer_layout);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) equilizer_layout.getLayoutParams();
         // The equalizer area takes the screen height divided by 1.8. For example, a 1920 px tall
@@ -110,7 +109,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
         equalizerPreferences = new EqualizerPreferences(getContext());
 
-        view_fill_line_chart = (View) view.findViewById(R.id.view_fill_line_chart);
+        view_fill_line_chart = view.findViewById(R.id.view_fill_line_chart);
         view_fill_line_chart.setVisibility(View.VISIBLE);
 
         spinnerPreset = (Spinner) view.findViewById(R.id.spinnerPreset);
@@ -188,17 +187,17 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             // Reads bands 0..4 to match the five seek bars. Any exception thrown in this block,
             // from the service or from the effect, is caught below. The screen then keeps whatever
             // state was set before the failure.
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
                 Log.d("EqualizerFragment11", "getCenterFreq :" + mEqualizer.getCenterFreq((short) i));
                 // getCenterFreq returns milliHertz, so dividing by 1000 gives Hertz for the label.
-                mControlName[i].setText(Utilities.changerTitleNumberHZ((int) (mEqualizer.getCenterFreq((short) i) / (1000))));
+                mControlName[i].setText(Utilities.changerTitleNumberHZ((int) (mEqualizer.getCenterFreq((short) i) / 1000)));
             }
 
             // "1" means a preset was last chosen, so the saved spinner position is restored.
             // Otherwise the per-band progress saved under "row_0".."row_4" is applied to the seek
             // bars.
             if (equalizerPreferences.getIsCustomEqualizer().equals("1")) {
-                spinnerPreset.setSelection(Integer.parseInt(equalizerPreferences.getPositionPresetEqualizer() + ""));
+                spinnerPreset.setSelection(Integer.parseInt(equalizerPreferences.getPositionPresetEqualizer()));
             } else {
                 setUpDataToEqualizer();
             }
@@ -264,21 +263,16 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
     }
 
     public void setupSpinner() {
-        ArrayList<String> euqalizePresetname = new ArrayList<>();
+        ArrayList<String> presetNames = new ArrayList<>();
         // "Custom" must stay at index 0, because the listener subtracts one from the position to
         // get the preset index.
-        euqalizePresetname.add("Custom");
-        Log.d("arraylist", euqalizePresetname.get(0));
+        presetNames.add("Custom");
+        Log.d("arraylist", presetNames.get(0));
         for (short i = 0; i < mEqualizer.getNumberOfPresets(); i++) {
-            euqalizePresetname.add(mEqualizer.getPresetName(i));
+            presetNames.add(mEqualizer.getPresetName(i));
         }
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
-
         ArrayAdapter<String> equalizerPresetSpinnerAdapter = new ArrayAdapter<String>(
-                getActivity(), R.layout.spinner_item_equalizer, euqalizePresetname);
+                getActivity(), R.layout.spinner_item_equalizer, presetNames);
         equalizerPresetSpinnerAdapter.setDropDownViewResource(R.layout.spinner_show);
         spinnerPreset.setAdapter(equalizerPresetSpinnerAdapter);
         spinnerPreset.setOnItemSelectedListener(new SpinnerItemSelectedListener());
@@ -363,7 +357,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
 
     public void setUpDataToEqualizer() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
             Log.d("setUpDataToEqualizer1 " + i, equalizerPreferences.mSP.getString("row_" + i, "50") + "");
             mSeekBars[i].setProgress(Integer.parseInt(equalizerPreferences.mSP.getString("row_" + i, "50")));
         }
@@ -459,14 +453,14 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 equalizerPreferences.setTurnOnOffEqualizer("1");
                 imageOnOff.setImageResource(R.drawable.ic_switch_on);
                 mEqualizer.setEnabled(true);
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
                     mSeekBars[i].setEnabled(true);
                 }
             } else {
                 imageOnOff.setImageResource(R.drawable.ic_switch_off);
                 equalizerPreferences.setTurnOnOffEqualizer("0");
                 mEqualizer.setEnabled(false);
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
                     mSeekBars[i].setEnabled(false);
                 }
             }
@@ -514,7 +508,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             List<Line> lines = new ArrayList<Line>();
             for (int i = 0; i < numberOfLines; ++i) {
                 List<PointValue> values = new ArrayList<PointValue>();
-                for (int j = 0; j < 5; ++j) {
+                for (int j = 0; j < EQUALIZER_MAX_SEEKBAR; ++j) {
                     // Each point's y value is the saved progress for band j. A stored value that
                     // is not a number makes parseFloat throw, and the catch below leaves the chart
                     // without data.
@@ -549,7 +543,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 Log.d("prepareDataAnimation", value + "");
                 // A point's x value is its band index 0..4. Its y target is the saved progress for
                 // that band, or 50 (0 mB) when no row has been saved.
-                value.setTarget(value.getX(), (float) Float.parseFloat(equalizerPreferences.mSP.getString("row_" + (int) value.getX(), "50")));
+                value.setTarget(value.getX(), Float.parseFloat(equalizerPreferences.mSP.getString("row_" + (int) value.getX(), "50")));
             }
         }
     }

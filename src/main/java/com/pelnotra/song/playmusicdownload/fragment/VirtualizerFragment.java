@@ -55,24 +55,23 @@ public class VirtualizerFragment extends Fragment {
     private void init() {
         Constant.currentPos= 4;
 
-        int height, width;
+        int height;
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // This needs an attached activity, because the screen height sizes the bass boost block
         // below.
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         height = displayMetrics.heightPixels;
-        width = displayMetrics.widthPixels;
 
         equalizerPreferences = new EqualizerPreferences(getContext());
         reverb_layout = (RelativeLayout) view.findViewById(R.id.reverb_layout);
         bassboost_layout = (LinearLayout) view.findViewById(R.id.bassboost_layout);
 
-        LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) bassboost_layout.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bassboost_layout.getLayoutParams();
         // Sizes scale with the screen: on a 1920 px tall display the top margin is 128 px and the
         // block is 960 px tall.
-        lp1.setMargins(0, height/15, 0, 0);
-        lp1.height = height/2;
+        lp.setMargins(0, height/15, 0, 0);
+        lp.height = height/2;
 
         spinnerReverb = (Spinner) view.findViewById(R.id.spinner_reverb);
         bassboostCircleView = (BassboostCircleView) view.findViewById(R.id.bb_boosterview);
@@ -87,9 +86,9 @@ public class VirtualizerFragment extends Fragment {
         bb_visualizerview.setLabelSize(getResources().getDimensionPixelSize(R.dimen._12sdp));
         bassboostCircleView.setClickdListener(new BassBoostClickListener());
 
-        // Order matters: setUpPresetRevert assigns mPresetReverb, and initBassboostAndVirtualizer
+        // Order matters: setUpPresetReverb assigns mPresetReverb, and initBassboostAndVirtualizer
         // assigns mBassBoost and mVirtualizer. All three are used by the check below.
-        setUpPresetRevert();
+        setUpPresetReverb();
         initBassboostAndVirtualizer();
 
         // By this point initBassboostAndVirtualizer has disabled both effects and dials for any
@@ -191,7 +190,7 @@ public class VirtualizerFragment extends Fragment {
      * The list order is the spinner position order. ReverbSelectedListener maps positions 0 to 6
      * to presets in this same order, so the two must change together.
      */
-    public void setUpPresetRevert() {
+    public void setUpPresetReverb() {
         ArrayList<String> reverbPresets = new ArrayList<String>();
         reverbPresets.add(getResources().getString(R.string.none_visual));
         reverbPresets.add(getResources().getString(R.string.large_hall_visual));
@@ -203,9 +202,9 @@ public class VirtualizerFragment extends Fragment {
 
         mPresetReverb = MusicPlayerService.getInstance().getmReverb();
 
-        ArrayAdapter<String> equalizerRevertSpinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_revert, reverbPresets);
-        equalizerRevertSpinnerAdapter.setDropDownViewResource(R.layout.spinner_show);
-        spinnerReverb.setAdapter(equalizerRevertSpinnerAdapter);
+        ArrayAdapter<String> reverbSpinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_revert, reverbPresets);
+        reverbSpinnerAdapter.setDropDownViewResource(R.layout.spinner_show);
+        spinnerReverb.setAdapter(reverbSpinnerAdapter);
         // The stored index must be 0 to 6 to match the list. It is applied before the listener is
         // attached.
         spinnerReverb.setSelection(Integer.parseInt(equalizerPreferences.getNumberPresetReverb()));
