@@ -66,7 +66,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
     public static NotificationManager notificationmanager;
 
     /**
-     * Below API 16 the notification is posted and cancelled under this id.
+     * The player notification's id: the service is made foreground under it, and below API 16 the
+     * notification is posted and cancelled under it.
      */
     public static final int STATUS_BAR_NOTIFICATION = 10000;
     public static String TAG = "MusicPlayerService";
@@ -166,7 +167,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     // The session pause runs after the fade-out started by pauseMedia, about 300
                     // ms, has finished. clickCloseNotifi makes onPause skip re-posting the
                     // notification this one time.
-                    new android.os.Handler().postDelayed(new DelayedPauseRunnable(), 1000);
+                    new Handler().postDelayed(new DelayedPauseRunnable(), 1000);
 
                     if (Build.VERSION.SDK_INT > 15)
                         stopForeground(true);
@@ -254,8 +255,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             e.printStackTrace();
         }
         super.onStart(intent, startId);
-        // 0 is START_STICKY_COMPATIBILITY.
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
 
@@ -342,9 +342,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
                     // The stored values are dial progress 0 to 18, as VirtualizerFragment stores
                     // them, so they become strength 0 to 1000 the same way: 9 gives 500.
-                    mBassbooter.setStrength((short) ((short) ((Integer.parseInt(EqualizerPreferences.getProgressBassBooster()) * 1000) / 18)));
+                    mBassbooter.setStrength((short) ((Integer.parseInt(EqualizerPreferences.getProgressBassBooster()) * 1000) / 18));
 
-                    mVirtualizer.setStrength((short) ((short) ((Integer.parseInt(EqualizerPreferences.getProgressVirtualizer()) * 1000) / 18)));
+                    mVirtualizer.setStrength((short) ((Integer.parseInt(EqualizerPreferences.getProgressVirtualizer()) * 1000) / 18));
 
                     mMediaPlayer.attachAuxEffect(mBassbooter.getId());
                     mMediaPlayer.setAuxEffectSendLevel(1.0f);
@@ -409,7 +409,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
     }
 
 
-    NotificationCompat.Builder status1;
+    NotificationCompat.Builder notificationBuilder;
 
     /**
      * Whether playback was paused because of a transient audio focus loss.
@@ -496,7 +496,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     if (Build.VERSION.SDK_INT > 15)
                         startForeground(500, status);
                     else
-                        notificationmanager.notify(10000, status1
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, notificationBuilder
                                 .build());
 
                     Log.d("Player Service", "Pause");
@@ -526,7 +526,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     if (Build.VERSION.SDK_INT > 15)
                         startForeground(500, status);
                     else
-                        notificationmanager.notify(10000, status1
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, notificationBuilder
                                 .build());
 
                     Log.d("Player Service", "Play");
@@ -555,7 +555,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             protected Void doInBackground(Void... params) {
                 // Fades out over roughly 300 ms on a pool thread. The track switch and the volume
                 // reset to 1 happen afterwards on the main thread.
-                for (float x = 1; x > 0; x = x - (float) 0.1) {
+                for (float x = 1; x > 0; x = x - 0.1f) {
                     MusicPlayerService.mMediaPlayer.setVolume(x, x);
                     try {
                         Thread.sleep(30);
@@ -601,7 +601,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
             @Override
             protected Void doInBackground(Void... params) {
-                for (float x = 1; x > 0; x = x - (float) 0.1) {
+                for (float x = 1; x > 0; x = x - 0.1f) {
                     MusicPlayerService.mMediaPlayer.setVolume(x, x);
                     try {
                         Thread.sleep(30);
@@ -816,7 +816,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             mMediaPlayer.pause();
         }
         EventBus.getDefault().
-                post(new com.pelnotra.song.playmusicdownload.equilizer.MessageEvent("volume_booster_pause"));
+                post(new MessageEvent("volume_booster_pause"));
 
         Handler delayedPause = new Handler();
         delayedPause.postDelayed(new HeadsetDisconnectPauseRunnable(), 1000);
@@ -914,7 +914,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     startForeground(500, status);
 
                 else
-                    notificationmanager.notify(10000, status1
+                    notificationmanager.notify(STATUS_BAR_NOTIFICATION, notificationBuilder
                             .build());
             }
         }
@@ -944,7 +944,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     if (Build.VERSION.SDK_INT > 15)
                         startForeground(500, status);
                     else
-                        notificationmanager.notify(10000, status1
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, notificationBuilder
                                 .build());
                 }
 
@@ -1026,7 +1026,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (float x = 0; x < 1; x = x + (float) 0.1) {
+            for (float x = 0; x < 1; x = x + 0.1f) {
                 mMediaPlayer.setVolume(x, x);
                 try {
                     Thread.sleep(30);
@@ -1047,7 +1047,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (float x = 1; x > 0; x = x - (float) 0.1) {
+            for (float x = 1; x > 0; x = x - 0.1f) {
                 mMediaPlayer.setVolume(x, x);
                 try {
                     Thread.sleep(30);
@@ -1185,8 +1185,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
     /**
      * This builds new RemoteViews for each track and keeps them in the static views and bigViews,
      * which the play and pause paths later edit and re-post. Above API 15 it makes the service
-     * foreground under id 10000. Below that, it only posts the notification through the
-     * NotificationManager under STATUS_BAR_NOTIFICATION.
+     * foreground under STATUS_BAR_NOTIFICATION. Below that, it only posts the notification through
+     * the NotificationManager under the same id.
      */
     private void showNotification(Context context, String nameSong, String nameSinger) {
 
@@ -1245,13 +1245,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                 status.icon = R.drawable.icon_2017_66;
             }
 
-            startForeground(10000, status);
+            startForeground(STATUS_BAR_NOTIFICATION, status);
         } else {
-            status1 = new NotificationCompat.Builder(context)
+            notificationBuilder = new NotificationCompat.Builder(context)
                     .setTicker("iMusic").setAutoCancel(true)
                     .setContent(views);
             notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1
+            notificationmanager.notify(STATUS_BAR_NOTIFICATION, notificationBuilder
                     .build());
         }
     }
