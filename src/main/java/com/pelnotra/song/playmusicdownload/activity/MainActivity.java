@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         // onRequestPermissionsResult. Until then no content view is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                insertDummyContactWrapper();
+                checkPermissionsAndInit();
             } catch (UnknownServiceException e) {
                 e.printStackTrace();
             }
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
      * straight to init() when nothing is missing.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void insertDummyContactWrapper() throws UnknownServiceException {
+    private void checkPermissionsAndInit() throws UnknownServiceException {
         List<String> permissionsNeeded = new ArrayList<String>();
 
         final List<String> permissionsList = new ArrayList<String>();
@@ -271,14 +271,13 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         menu_action_bottom = (LinearLayout) findViewById(R.id.menu_action_bottom);
         DisplayMetrics outMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        // Despite the name, this holds the full display height. The bottom menu gets one ninth of
-        // it, for example 1920 / 9 = 213 px.
-        int softButtonsHeight = outMetrics.heightPixels;
+        // The bottom menu gets one ninth of the display height, for example 1920 / 9 = 213 px.
+        int screenHeight = outMetrics.heightPixels;
         int realWidth = outMetrics.widthPixels;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) menu_action_bottom.getLayoutParams();
         // The params object is changed in place before the first layout pass, so no
         // setLayoutParams call is needed.
-        lp.height = softButtonsHeight / 9;
+        lp.height = screenHeight / 9;
 
         equalizerFragment = new EqualizerFragment();
         fragmentBoosterAll = new FragmentBoosterAll();
@@ -319,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         rlVolume.setOnClickListener(new VolumeClickListener());
         rlVisual.setOnClickListener(new MusicClickListener());
         rlEqualizer.setOnClickListener(new EqualizerClickListener());
-        rlVirtualizer.setOnClickListener(new virtualizer());
+        rlVirtualizer.setOnClickListener(new VirtualizerClickListener());
         // Width is the screen width divided by 1.3 and truncated, for example 1080 / 1.3 = 830 px.
         rlVisual.getLayoutParams().width = (int) (realWidth / 1.3);
         settingPermission();
@@ -579,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements EqualizerFragment
         }
     }
 
-    class virtualizer implements View.OnClickListener {
+    class VirtualizerClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {

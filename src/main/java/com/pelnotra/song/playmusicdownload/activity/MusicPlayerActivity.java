@@ -97,7 +97,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         // setStatusBarColor has no effect without both.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(MusicPlayerActivity.this, R.color.color_status_bar));
         }
         setContentView(R.layout.activity_music_player);
@@ -303,7 +303,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         timeTotal = (TextView) findViewById(R.id.time_total);
         layoutListSong = (FrameLayout) findViewById(R.id.layout_list_song);
         frGiftAds = (FrameLayout) findViewById(R.id.fr_gift);
-        viewTust = (View) findViewById(R.id.hand_tuts);
+        viewTust = findViewById(R.id.hand_tuts);
         previous = (ImageView) findViewById(R.id.previous);
         next = (ImageView) findViewById(R.id.next);
         playOrPause = (ImageView) findViewById(R.id.play_or_pause);
@@ -642,8 +642,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     private View createTipsView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.tips_view, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.tips_view, null);
     }
 
     @Override

@@ -127,12 +127,12 @@ public class RateFiveStar extends Dialog {
         baseMultiView.addView(star4);
         baseMultiView.addView(star5);
         // When the star animation ends, the hand icon becomes visible.
-        baseMultiView.setListenter(new ListAnimationEndListener());
+        baseMultiView.setListener(new ListAnimationEndListener());
         baseMultiView.startForMe();
         // Fetched after setContentView so that the content view exists.
         mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
     }
-    class ListAnimationEndListener implements BaseMultiView.ListenNerBaseMultiView{
+    class ListAnimationEndListener implements BaseMultiView.ListenerBaseMultiView{
         @Override
         public void onEndListAnimation() {
             startAnimationPoint();
@@ -149,7 +149,7 @@ public class RateFiveStar extends Dialog {
         mDialogView.startAnimation(mModalInAnim);
     }
 
-    class OneStarClickListener implements android.view.View.OnClickListener  {
+    class OneStarClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
@@ -170,7 +170,7 @@ public class RateFiveStar extends Dialog {
         }
     }
 
-    class TwoStarClickListener implements android.view.View.OnClickListener  {
+    class TwoStarClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
@@ -189,7 +189,7 @@ public class RateFiveStar extends Dialog {
         }
     }
 
-    class ThreeStarClickListener implements android.view.View.OnClickListener  {
+    class ThreeStarClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
@@ -208,7 +208,7 @@ public class RateFiveStar extends Dialog {
         }
     }
 
-    class FourStarClickListener implements android.view.View.OnClickListener  {
+    class FourStarClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
@@ -231,7 +231,7 @@ public class RateFiveStar extends Dialog {
         }
     }
 
-    class FiveStarClickListener implements android.view.View.OnClickListener  {
+    class FiveStarClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {

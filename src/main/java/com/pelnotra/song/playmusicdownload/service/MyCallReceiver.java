@@ -87,7 +87,7 @@ public class MyCallReceiver extends BroadcastReceiver {
                                                         // Dismissing the notification fires NoneActivity
                                                         // through the stack built above.
                                                         notification.deleteIntent = pendingIntentD;
-                                                        if (Build.VERSION.SDK_INT >= 21) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                                 notification.icon = R.drawable.icon_noti;
                                                         } else {
                                                                 notification.icon = R.drawable.icon_2017_66;

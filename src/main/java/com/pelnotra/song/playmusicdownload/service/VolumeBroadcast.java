@@ -61,7 +61,7 @@ public class VolumeBroadcast extends BroadcastReceiver {
                                 // stack built above.
                                 notification.contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     notification.icon = R.drawable.icon_noti;
                                 } else {
                                     notification.icon = R.drawable.icon_2017_66;

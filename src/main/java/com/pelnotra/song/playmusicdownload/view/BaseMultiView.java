@@ -22,7 +22,7 @@ public class BaseMultiView {
     private ArrayList<View> arrViews = new ArrayList<>();
     private ImageView imvDot;
     private ObjectAnimator mainAnimation;
-    int hehe;
+    int viewIndex;
     Handler handler = new Handler();
     int start;
     int endAnim;
@@ -58,7 +58,7 @@ public class BaseMultiView {
         ViewStartRunnable runnable = new ViewStartRunnable();
         for (int i = 0; i <arrViews.size(); i++) {
             final View view = arrViews.get(i);
-            hehe = i;
+            viewIndex = i;
             BaseCreative anim = new BaseCreative();
 
             ObjectAnimator x = ObjectAnimator.ofFloat(view, BaseObjectAnimator.SCALE_X, 0, 1);
@@ -80,7 +80,7 @@ public class BaseMultiView {
                     endAnim++;
                     // Fires on the last view's end; the listener must be set first.
                     if (endAnim == arrCreate.size()) {
-                        mListenNerBaseMultiView.onEndListAnimation();
+                        mListenerBaseMultiView.onEndListAnimation();
                     }
                 }
 
@@ -124,12 +124,12 @@ public class BaseMultiView {
         }
     }
 
-    public void setListenter(ListenNerBaseMultiView mListenNerBaseMultiView) {
-        this.mListenNerBaseMultiView = mListenNerBaseMultiView;
+    public void setListener(ListenerBaseMultiView mListenerBaseMultiView) {
+        this.mListenerBaseMultiView = mListenerBaseMultiView;
     }
 
-    private ListenNerBaseMultiView mListenNerBaseMultiView;
-    public interface ListenNerBaseMultiView {
+    private ListenerBaseMultiView mListenerBaseMultiView;
+    public interface ListenerBaseMultiView {
         void onEndListAnimation();
     }
 }
